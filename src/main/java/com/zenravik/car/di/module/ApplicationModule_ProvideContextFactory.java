@@ -1,0 +1,33 @@
+package com.zenravik.car.di.module;
+
+import android.content.Context;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Dagger factory for Context. It keeps nothing between calls, so each get() asks
+ * module.provideContext() again.
+ */
+public final class ApplicationModule_ProvideContextFactory implements Factory<Context> {
+  private final ApplicationModule module;
+
+  public ApplicationModule_ProvideContextFactory(ApplicationModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public Context get() {
+    return provideContext();
+  }
+
+  public Context provideContext() {
+    // If the module returns null, this throws NullPointerException with the message below.
+    return Preconditions.checkNotNull(
+        module.provideContext(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static Factory<Context> create(ApplicationModule module) {
+    return new ApplicationModule_ProvideContextFactory(module);
+  }
+}

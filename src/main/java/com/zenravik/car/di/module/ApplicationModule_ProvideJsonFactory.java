@@ -1,0 +1,32 @@
+package com.zenravik.car.di.module;
+
+import com.google.gson.Gson;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Dagger factory for Gson. It keeps no instance, so every get() calls module.provideGson() again.
+ */
+public final class ApplicationModule_ProvideJsonFactory implements Factory<Gson> {
+  private final ApplicationModule module;
+
+  public ApplicationModule_ProvideJsonFactory(ApplicationModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public Gson get() {
+    return provideJson();
+  }
+
+  public Gson provideJson() {
+    // If the module returns null, this throws NullPointerException.
+    return Preconditions.checkNotNull(
+        module.provideGson(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static Factory<Gson> create(ApplicationModule module) {
+    return new ApplicationModule_ProvideJsonFactory(module);
+  }
+}

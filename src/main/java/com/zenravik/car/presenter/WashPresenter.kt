@@ -1,0 +1,123 @@
+package com.zenravik.car.presenter
+
+import android.text.TextUtils
+import com.google.gson.Gson
+import com.zenravik.car.api.APIService
+import com.zenravik.car.bean.EndParam
+import com.zenravik.car.bean.ReportParam
+import com.zenravik.car.bean.ResponseData
+import com.zenravik.car.bean.UserInfo
+import com.zenravik.car.manager.UserInfoManager
+import com.zenravik.car.ui.iview.IWashView
+import com.zenravik.car.util.AppUtils
+import com.zenravik.car.util.EncryptionUtils
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
+import javax.inject.Inject
+
+class WashPresenter @Inject constructor(private val mView: IWashView) : BasePresenter<IWashView>() {
+
+
+    @Inject lateinit var gson: Gson
+    @Inject lateinit var apiService: APIService
+    /**
+     * This uid is taken once at construction. reportOrder reads its own value instead.
+     */
+    private var uid: String = UserInfoManager.getInstance().userInfo.uid
+    init {
+        attachView(mView)
+    }
+
+    fun finishWash(order_id: String) {
+        val paramObj = EndParam.CREATOR.transform(AppUtils.getParamWrap())
+        paramObj?.setOrder_id(order_id)
+        val json = gson.toJson(paramObj)
+        val param = EncryptionUtils.encrypt(json)
+        val signature = EncryptionUtils.buildSign("AgencyFinishWashing", param)
+        if (TextUtils.isEmpty(signature) || TextUtils.isEmpty(param)) {
+            error()
+            return
+        }
+        val disposable = apiService
+                .postRequest("AgencyFinishWashing", param, uid, signature)
+                .subscribeOn(Schedulers.d())
+                .observeOn(AndroidSchedulers.a())
+                .subscribe(Consumer{ o ->
+                    handleFinishResult(o as ResponseData?) }) { throwable ->
+                    error()
+                }
+        this.addDisposable(disposable)
+
+    }
+
+    private fun handleFinishResult(responseData: ResponseData?) {
+        if (responseData == null) {
+            error()
+            return
+        }
+        // A response without UserInfo data counts as a failure, whatever its success flag says.
+        val userInfo = responseData.getData(UserInfo::class.java) as UserInfo?
+        if(userInfo == null){
+            error()
+            return
+        }
+        if (responseData.isSuccess) {
+            // Success shows the loading state. Every failure path hides it through error().
+            mView.showWashLoading()
+        } else {
+            error()
+        }
+
+
+    }
+
+    private fun error() {
+        mView.hideWashLoading();
+    }
+
+
+    fun reportOrder(order_id: String, type: Int, content: String) {
+        // This replaces the injected gson, so later calls that use the field get this instance.
+        gson = Gson()
+        val paramObj = ReportParam.CREATOR.transform(AppUtils.getParamWrap())
+        // Unlike finishWash, the !! throws here if transform returns null.
+        paramObj!!.setOrder_id(order_id)
+        paramObj.setType(type)
+        paramObj.setContent(content)
+        val json = gson.toJson(paramObj)
+        val param = EncryptionUtils.encrypt(json)
+        val signature = EncryptionUtils.buildSign("AgencyReport", param)
+        val uid = UserInfoManager.getInstance().userInfo.uid
+        if (TextUtils.isEmpty(signature) || TextUtils.isEmpty(param)) {
+            // An empty param or signature is reported as onWashStarted. A null or unsuccessful
+            // result is reported the same way.
+            mView.onWashStarted()
+            return
+        }
+        val disposable = apiService.postRequest("AgencyReport", param, uid, signature)
+
+                .subscribeOn(Schedulers.d())
+                .observeOn(AndroidSchedulers.a())
+                .subscribe({ result ->
+                    if (result == null) {
+                        mView.onWashStarted()
+                        return@subscribe
+                    }
+                    result.getData(UserInfo::class.java)
+                    if (result.isSuccess) {
+                        mView.onWashFinished()
+                    } else {
+                        mView.onWashStarted()
+                    }
+                }) { throwable -> }
+        this.addDisposable(disposable)
+
+
+
+    }
+
+    override fun init() {
+
+    }
+}

@@ -1,0 +1,10 @@
+package com.zenravik.car.ui.iview
+
+/**
+ * Income view
+ */
+interface IIncomeView : IView {
+    fun showIncomeLoading()
+    fun hideIncomeLoading()
+
+}

@@ -1,0 +1,10 @@
+package com.zenravik.car.ui.iview
+
+import android.content.Context
+
+/**
+ * The view interface
+ */
+interface IView {
+    val context: Context
+}

@@ -1,0 +1,72 @@
+package com.zenravik.car.util
+
+import android.text.TextUtils
+import android.util.Base64
+
+import com.zenravik.car.api.Api
+
+import java.nio.charset.Charset
+
+/**
+ * Encryption and decryption tools
+ */
+object EncryptionUtils {
+
+    /**
+     * Construction sign parameters
+     * @param cmd       cmd
+     * @param param     param
+     * @return sign
+     */
+    fun buildSign(cmd: String, param: String?): String? {
+        if (TextUtils.isEmpty(cmd) || TextUtils.isEmpty(param)) {
+            return null
+        }
+
+        val value = "cmd=$cmd&params=$param&${Api.getCurrentSid()}"
+
+        return Base64.encodeToString(MD5Utils.md5(value), Base64.DEFAULT).replace("\r|\n".toRegex(), "")
+    }
+
+    /**
+     * Encryption using RC4 algorithm
+     * @param json      encrypt str
+     * @return encrypt str
+     */
+    fun encrypt(json: String): String? {
+        if (TextUtils.isEmpty(json)) {
+            return null
+        }
+        var result: ByteArray? = null
+        val key = Api.getCurrentSid()
+        val rc4 = key?.toByteArray()?.let { RC4(it) }
+
+        if (rc4 != null) {
+            result = rc4.crypt(json.toByteArray())
+        }
+
+        return Base64.encodeToString(result, Base64.DEFAULT).replace("\r|\n".toRegex(), "")
+    }
+
+    /**
+     * Decryption using RC4 algorithm
+     * @param json      decrypt str
+     * @return decrypt str
+     */
+    fun decrypt(json: String): String? {
+        if (TextUtils.isEmpty(json)) {
+            return null
+        }
+
+        var result: ByteArray? = null
+        val key = Api.getCurrentSid()
+        val rc4 = key?.toByteArray()?.let { RC4(it) }
+
+        if (rc4 != null) {
+            val decode = Base64.decode(json, Base64.DEFAULT)
+            result = rc4.decrypt(decode)
+        }
+
+        return if (result != null) String(result, Charset.forName("utf-8")) else null
+    }
+}
