@@ -8,16 +8,15 @@ object Api {
      * The stored sid is used only when a user is present with a non-empty uid; otherwise the
      * default sid is sent.
      */
-    val currentSid: String?
-        get() {
-            val userInfo = UserInfoManager.getInstance().userInfo
+    fun getCurrentSid(): String? {
+            val userInfo = UserInfoManager.getInstance().getUserInfo()
             return if (userInfo != null && !userInfo.uid.isNullOrEmpty()) {
                 userInfo.sid
             } else defaultSid
 
         }
 
-    val gatewayUrl = "https://gapi.washapp.example"
+    val gatewayUrl: String = System.getProperty("car.gateway", "https://gapi.washapp.example")
     private const val devUrl = "https://dev.washapp.example"
 
     private const val fallbackKey = "YOUR_SIGN_KEY"

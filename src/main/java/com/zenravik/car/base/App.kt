@@ -30,7 +30,7 @@ class App : Application() {
      * when either of them runs.
      */
     init {
-        DaggerApplicationComponent.builder().applicationModule(ApplicationModule()).build().inject(this)
+        DaggerApplicationComponent.builder().applicationModule(ApplicationModule()).build().injectApp(this)
         instance = this
     }
 
@@ -51,7 +51,7 @@ class App : Application() {
     }
 
     @Inject
-    lateinit var cdComponent: ApplicationComponent
+    lateinit var appComponent: ApplicationComponent
 
     override fun onCreate() {
         super.onCreate()
@@ -71,7 +71,7 @@ class App : Application() {
                     override fun run() {
                         try {
                             /*don't forget add try catch*/
-                            LogUtils.e("Crash", throwable.toString() + ">>>>>>" + thread)
+                            LogUtils.logErrorTagged("Crash", throwable.toString() + ">>>>>>" + thread)
                         } catch (e: Throwable) {
                             e.printStackTrace()
                         }

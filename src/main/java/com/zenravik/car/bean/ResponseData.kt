@@ -30,9 +30,8 @@ class ResponseData {
     //    协议内容
     private var protocol: String = ""
 
-    fun isSuccess(): Boolean {
-        return 0 == status
-    }
+    val isSuccess: Boolean
+        get() = 0 == status
 
 
 
@@ -46,14 +45,14 @@ class ResponseData {
             val decrypt = EncryptionUtils.decrypt(protocol)
             LogUtils.logErrorTagged(
                 "Api:",
-                cmd + "\n" + status + "\n" + desc + "\n" + UserInfoManager.getInstance().userInfo.uid + "\n" + decrypt + " "
+                cmd + "\n" + status + "\n" + desc + "\n" + UserInfoManager.getInstance().getUserInfo().uid + "\n" + decrypt + " "
             )
 
             // 状态 104：只跳转一次登录页，并关闭其余页面
             if (status == 104 && !isLock) {
                 isLock = true
                 // Login starts from the top activity before finishAll closes the pages.
-                LoginActivity.startLogin(UserInfoManager.getInstance().topActivity)
+                LoginActivity.start(UserInfoManager.getInstance().getTopActivity())
                 UserInfoManager.getInstance().finishAll()
             }
 

@@ -35,7 +35,7 @@ class OssManager {
     /**
      * Read once at construction; clearInstance lets the next getInstance read it again.
      */
-    private val uid: String = UserInfoManager.getInstance().userInfo.uid
+    private val uid: String = UserInfoManager.getInstance().getUserInfo().uid
 
     @Inject
     lateinit var json: Gson
@@ -125,7 +125,7 @@ class OssManager {
         val signCode = EncryptionUtils.buildSign("OssToken", ctext)
         if (ctext != null && signCode != null) {
             mApi.postRequest("OssToken", ctext, uid, signCode)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {
                     handleResponse(it)

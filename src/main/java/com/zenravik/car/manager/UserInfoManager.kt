@@ -207,7 +207,7 @@ class UserInfoManager {
         // If encryption or signing yields null, no request is sent and no retry is scheduled, so
         // polling stops until startLoopMessage is called again.
         if (null != encrypt && null != sign) {
-            val disposable: Disposable = mApi.requestApi("AgencyLoopComet", encrypt, getUserInfo().uid, sign)
+            val disposable: Disposable = mApi.postRequest("AgencyLoopComet", encrypt, getUserInfo().uid, sign)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ responseData: ResponseData? ->
@@ -330,7 +330,7 @@ class UserInfoManager {
         val encrypt = EncryptionUtils.encrypt(s)
         val sign = EncryptionUtils.buildSign("AgencyInfo", encrypt)
         if (!TextUtils.isEmpty(sign) && !TextUtils.isEmpty(encrypt)) {
-            val disposable: Disposable = mApi.requestApi("AgencyInfo", encrypt, getUserInfo().uid, sign)
+            val disposable: Disposable = mApi.postRequest("AgencyInfo", encrypt, getUserInfo().uid, sign)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ responseData: ResponseData? ->
@@ -373,7 +373,7 @@ class UserInfoManager {
         // delayed event posts.
         mHandler.removeCallbacksAndMessages(null)
 
-        OssManager.release()
+        OssManager.clearInstance()
     }
 
     // 上传极光推送的 registration id
@@ -384,7 +384,7 @@ class UserInfoManager {
         val encrypt = EncryptionUtils.encrypt(s)
         val sign = EncryptionUtils.buildSign("AgencySetRegistrationId", encrypt)
         if (null != encrypt && null != sign) {
-            val disposable: Disposable = mApi.requestApi("AgencySetRegistrationId", encrypt, getUserInfo().uid, sign)
+            val disposable: Disposable = mApi.postRequest("AgencySetRegistrationId", encrypt, getUserInfo().uid, sign)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({

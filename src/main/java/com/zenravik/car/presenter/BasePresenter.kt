@@ -19,7 +19,7 @@ abstract class BasePresenter<T : IView> {
     protected val context: Context
         get() {
             this.view?.getContext()
-            return App.context
+            return App.instance
         }
 
     protected fun getView(): T? = view
@@ -37,7 +37,7 @@ abstract class BasePresenter<T : IView> {
         if (disposables == null) {
             disposables = CompositeDisposable()
         }
-        disposables?.a(subscription)
+        disposables?.add(subscription)
     }
 
     companion object

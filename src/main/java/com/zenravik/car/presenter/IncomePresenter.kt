@@ -23,7 +23,7 @@ class IncomePresenter @Inject constructor(private val mView: IIncomeView) : Base
      * uid is read once, when the presenter is built. A later change of user is not seen by these
      * requests.
      */
-    private var uid = UserInfoManager.getInstance().userInfo.uid
+    private var uid = UserInfoManager.getInstance().getUserInfo().uid
 
     /**
      * attachView, and with it init, runs inside the constructor, before json and mApi are
@@ -52,7 +52,7 @@ class IncomePresenter @Inject constructor(private val mView: IIncomeView) : Base
         }
 
         val subscription = mApi.postRequest("AgencyIncomes", encrypt, uid, sign)
-                .subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ handleResponse(it) }, { error() })
         addDisposable(subscription)
     }

@@ -50,7 +50,7 @@ class LoginPresenter @Inject constructor(private val mView: ILoginView) : BasePr
 
         // SMS and login pass an empty uid instead of the stored user id.
         val subscription = mApi.postRequest("SmsSend", encrypt, "", sign)
-                .subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ handleSmsResponse(it) }, { mView.showLoginMessage(context.getString(R.string.u_error)) })
         addDisposable(subscription)
     }
@@ -71,7 +71,7 @@ class LoginPresenter @Inject constructor(private val mView: ILoginView) : BasePr
         }
 
         val subscription = mApi.postRequest("AgencySingIn", encrypt, "", sign)
-                .subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ handleLoginResponse(it) }, { mView.showLoginLoading() })
         addDisposable(subscription)
     }
@@ -112,8 +112,8 @@ class LoginPresenter @Inject constructor(private val mView: ILoginView) : BasePr
         // next, and only then does the view get the user's status.
         if (data.isSuccess) {
             UserInfoManager.getInstance().saveUserInfo(userInfo)
-            UserInfoManager.getInstance().pollLoopMessages()
-            OssManager.getInstance().requestToken()
+            UserInfoManager.getInstance().startLoopMessage()
+            OssManager.getInstance().getToken()
             mView.showCountdown(userInfo.status)
         } else {
             mView.showLoginLoading()

@@ -33,7 +33,7 @@ class MainPresenter @Inject constructor(private val mView: IMainView) : BasePres
     /**
      * uid is read once, at construction, and reused for every request below.
      */
-    private var uid = UserInfoManager.getInstance().userInfo.uid
+    private var uid = UserInfoManager.getInstance().getUserInfo().uid
 
     /**
      * This runs inside the constructor, before json and mApi are field-injected, so init must not
@@ -63,7 +63,7 @@ class MainPresenter @Inject constructor(private val mView: IMainView) : BasePres
         }
 
         val subscription = mApi.postRequest("AgencyStartWash", encrypt, uid, sign)
-                .subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ handleStartResponse(it) }, { error() })
         addDisposable(subscription)
     }
@@ -124,7 +124,7 @@ class MainPresenter @Inject constructor(private val mView: IMainView) : BasePres
         }
 
         val subscription = mApi.postRequest("AgencyChangeOrderStatus", encrypt, uid, sign)
-                .subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ handleChangeStatusResponse(it) }, { mView.onMachineStatusChanged() })
         addDisposable(subscription)
     }
@@ -164,7 +164,7 @@ class MainPresenter @Inject constructor(private val mView: IMainView) : BasePres
         }
 
         val subscription = mApi.postRequest("AgencyOrderUnwashed", encrypt, uid, sign)
-                .subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ handleOrderStatusResponse(it) }, { it.printStackTrace() })
         addDisposable(subscription)
     }
@@ -202,7 +202,7 @@ class MainPresenter @Inject constructor(private val mView: IMainView) : BasePres
         }
 
         val subscription = mApi.postRequest("AgencyInfo", encrypt, uid, sign)
-                .subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ handleUserInfoResponse(it) }, { it.printStackTrace() })
         addDisposable(subscription)
     }
@@ -240,7 +240,7 @@ class MainPresenter @Inject constructor(private val mView: IMainView) : BasePres
         }
 
         val subscription = mApi.postRequest("AgencySetting", encrypt, uid, sign)
-                .subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ handleSettingResponse(it) }, { it.printStackTrace() })
         addDisposable(subscription)
     }

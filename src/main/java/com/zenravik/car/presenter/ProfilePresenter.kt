@@ -23,7 +23,7 @@ class ProfilePresenter @Inject constructor(private val mView: IProfileView) : Ba
      * uid is read once when the presenter is built, and every request here sends that value even
      * if the stored user changes later.
      */
-    private var uid: String = UserInfoManager.getInstance().userInfo.uid
+    private var uid: String = UserInfoManager.getInstance().getUserInfo().uid
     init {
         attachView(mView)
     }
@@ -38,8 +38,8 @@ class ProfilePresenter @Inject constructor(private val mView: IProfileView) : Ba
             return
         }
         val disposable = apiService.postRequest("AgencyInfo", param, uid, signature)
-            .subscribeOn(Schedulers.d())
-            .observeOn(AndroidSchedulers.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer<Any> { obj:Any? -> handleAgencyInfoResult(obj as ResponseData?) }) { throwable -> throwable.printStackTrace() }
         addDisposable(disposable)
     }
@@ -56,7 +56,7 @@ class ProfilePresenter @Inject constructor(private val mView: IProfileView) : Ba
         val userInfo = responseData.getData(UserInfo::class.java)
         if (responseData.isSuccess) {
             UserInfoManager.getInstance().saveUserInfo(userInfo)
-            view?.update()
+            getView()?.update()
         }
     }
 
@@ -65,10 +65,10 @@ class ProfilePresenter @Inject constructor(private val mView: IProfileView) : Ba
         // The profile fields go onto the shared base params. If transform returns null, every
         // setter is skipped.
         val paramObj = UpdateParam.CREATOR.transform(AppUtils.getParamWrap())
-        paramObj?.setAge(userInfo.age)
-        paramObj?.setAvatar(userInfo.avatar)
-        paramObj?.setId_card(userInfo.idCard)
-        paramObj?.setName(userInfo.name)
+        paramObj?.age = userInfo.age
+        paramObj?.avatar = userInfo.avatar
+        paramObj?.id_card = userInfo.idCard
+        paramObj?.name = userInfo.name
         val json = Gson().toJson(paramObj)
         val param = EncryptionUtils.encrypt(json)
         val signature = EncryptionUtils.buildSign("AgencyUpdate", param)
@@ -77,8 +77,8 @@ class ProfilePresenter @Inject constructor(private val mView: IProfileView) : Ba
             return
         }
         val disposable = apiService.postRequest("AgencyUpdate", param, uid, signature)
-                .subscribeOn(Schedulers.d())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ responseData -> handleUpdateResult(responseData, userInfo) }) {
                 error()
                 }
@@ -121,8 +121,8 @@ class ProfilePresenter @Inject constructor(private val mView: IProfileView) : Ba
             return
         }
         val disposable = apiService.postRequest("AgencySignOut", param, uid, signature)
-                .subscribeOn(Schedulers.d())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ responseData -> handleLogoutResult(responseData) }) { onLogoutFailed() }
         this.addDisposable(disposable)
 

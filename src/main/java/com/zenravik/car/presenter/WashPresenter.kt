@@ -24,14 +24,14 @@ class WashPresenter @Inject constructor(private val mView: IWashView) : BasePres
     /**
      * This uid is taken once at construction. reportOrder reads its own value instead.
      */
-    private var uid: String = UserInfoManager.getInstance().userInfo.uid
+    private var uid: String = UserInfoManager.getInstance().getUserInfo().uid
     init {
         attachView(mView)
     }
 
     fun finishWash(order_id: String) {
         val paramObj = EndParam.CREATOR.transform(AppUtils.getParamWrap())
-        paramObj?.setOrder_id(order_id)
+        paramObj?.order_id = order_id
         val json = gson.toJson(paramObj)
         val param = EncryptionUtils.encrypt(json)
         val signature = EncryptionUtils.buildSign("AgencyFinishWashing", param)
@@ -41,8 +41,8 @@ class WashPresenter @Inject constructor(private val mView: IWashView) : BasePres
         }
         val disposable = apiService
                 .postRequest("AgencyFinishWashing", param, uid, signature)
-                .subscribeOn(Schedulers.d())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer{ o ->
                     handleFinishResult(o as ResponseData?) }) { throwable ->
                     error()
@@ -82,13 +82,13 @@ class WashPresenter @Inject constructor(private val mView: IWashView) : BasePres
         gson = Gson()
         val paramObj = ReportParam.CREATOR.transform(AppUtils.getParamWrap())
         // Unlike finishWash, the !! throws here if transform returns null.
-        paramObj!!.setOrder_id(order_id)
-        paramObj.setType(type)
-        paramObj.setContent(content)
+        paramObj!!.order_id = order_id
+        paramObj.type = type
+        paramObj.content = content
         val json = gson.toJson(paramObj)
         val param = EncryptionUtils.encrypt(json)
         val signature = EncryptionUtils.buildSign("AgencyReport", param)
-        val uid = UserInfoManager.getInstance().userInfo.uid
+        val uid = UserInfoManager.getInstance().getUserInfo().uid
         if (TextUtils.isEmpty(signature) || TextUtils.isEmpty(param)) {
             // An empty param or signature is reported as onWashStarted. A null or unsuccessful
             // result is reported the same way.
@@ -97,8 +97,8 @@ class WashPresenter @Inject constructor(private val mView: IWashView) : BasePres
         }
         val disposable = apiService.postRequest("AgencyReport", param, uid, signature)
 
-                .subscribeOn(Schedulers.d())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result ->
                     if (result == null) {
                         mView.onWashStarted()

@@ -34,8 +34,7 @@ object AppUtils {
      */
     @Volatile private var paramWrap: ParamWrap? = null
 
-    val paramWrapParams: ParamWrap?
-        get() {
+    fun getParamWrap(): ParamWrap? {
             if (paramWrap == null) {
                 synchronized(AppUtils::class.java) {
                     if (paramWrap == null) {
@@ -78,8 +77,7 @@ object AppUtils {
      *
      * @return Screen width
      */
-    val screenWidth: Int
-        get() {
+    fun getScreenWidth(): Int {
             val dm = App.instance.resources.displayMetrics
             return dm.widthPixels
         }
@@ -89,8 +87,7 @@ object AppUtils {
      *
      * @return boolean
      */
-    val isSdCardMounted: Boolean
-        get() = Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED
+    fun isSdCardMounted(): Boolean = Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED
 
     /***
      * Conversion dp

@@ -23,7 +23,7 @@ class ApplicationModule {
     @Provides
     @Singleton
     fun provideContext(): Context {
-        return App.getComponent() as Context
+        return App.instance as Context
     }
 
     @Provides
@@ -53,7 +53,7 @@ class ApplicationModule {
         if (apiService == null) {
             // The gateway URL is read only on the first call. A later change to it does not reach
             // the cached APIService.
-            apiService = RetrofitManager.getRetrofit(Api.instance.getGatewayUrl()).create(APIService::class.java)
+            apiService = RetrofitManager.getRetrofit(Api.gatewayUrl).create(APIService::class.java)
 
         }
         return apiService as APIService

@@ -13,18 +13,18 @@ final public class GlideApp {
     /**
      * Returns the {@link GlideRequests} for the given context.
      *
-     * @see Glide#a_10(Context)
+     * @see Glide#with(Context)
      */
     @NonNull
     public static GlideRequests with(@NonNull Context context) {
         // The cast throws ClassCastException if the returned object is not a GlideRequests. The
         // activity overload follows the same rule.
-        return (GlideRequests) Glide.a_10(context);
+        return (GlideRequests) Glide.with(context);
     }
 
     @NonNull
     public static GlideRequests with(@NonNull FragmentActivity activity) {
-        return (GlideRequests) Glide.a(activity);
+        return (GlideRequests) Glide.with(activity);
     }
 
 }

@@ -22,209 +22,201 @@ import com.bumptech.glide.request.RequestOptions;
 public final class GlideOptions extends RequestOptions implements Cloneable {
 
     /**
-     * The overridden b(...) methods forward to named apply methods, and those call super directly.
-     * If they called this.b instead, the call would come back here and never end.
+     * The overridden signature/diskCacheStrategy/decode methods forward to named apply methods, and
+     * those call super directly. If they called this.signature etc. instead, the call would come
+     * back here and never end.
      */
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions b(@NonNull Key key) {
+    public RequestOptions signature(@NonNull Key key) {
         return applyKey(key);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions b(@NonNull DiskCacheStrategy strategy) {
+    public RequestOptions diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
         return applyDiskCacheStrategy(strategy);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions b(@NonNull Class aClass) {
+    public RequestOptions decode(@NonNull Class aClass) {
         return applyResourceClass(aClass);
     }
 
     @Override
     @CheckResult
-    public RequestOptions c() {
+    public RequestOptions clone() {
         return cloneOptions();
     }
 
     /**
-     * clone() skips Object.clone and returns the same result as c(), so both go through super.c().
-     */
-    @Override
-    @CheckResult
-    public Object clone() throws CloneNotSupportedException {
-        return cloneOptions();
-    }
-
-    /**
-     * d() to h() forward the same way as b(...): each apply method calls super, never the
-     * override.
+     * optionalCenterCrop() to autoClone() forward the same way as signature(...): each apply method
+     * calls super, never the override.
      */
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions d() {
+    public RequestOptions optionalCenterCrop() {
         return applyTransformD();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions e() {
+    public RequestOptions optionalFitCenter() {
         return applyTransformE();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions f() {
+    public RequestOptions optionalCenterInside() {
         return applyTransformF();
     }
 
     @NonNull
     @Override
-    public RequestOptions g() {
+    public RequestOptions lock() {
         return applyTransformG();
     }
 
     @NonNull
     @Override
-    public RequestOptions h() {
+    public RequestOptions autoClone() {
         return applyTransformH();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final GlideOptions a(@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
+    public final GlideOptions sizeMultiplier(@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
         // The range is only annotated. This override adds no check of its own and passes the value
         // straight to super.
-        return (GlideOptions) super.a(sizeMultiplier);
+        return (GlideOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final GlideOptions a(boolean skipMemoryCache) {
-        return (GlideOptions) super.a(skipMemoryCache);
+    public final GlideOptions useAnimationPool(boolean flag) {
+        return (GlideOptions) super.useAnimationPool(flag);
     }
 
     @CheckResult
     @NonNull
     public final GlideOptions applyDiskCacheStrategy(@NonNull DiskCacheStrategy diskCacheStrategy) {
-        return (GlideOptions) super.b(diskCacheStrategy);
+        return (GlideOptions) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final GlideOptions a(@NonNull Priority priority) {
-        return (GlideOptions) super.a(priority);
+    public final GlideOptions priority(@NonNull Priority priority) {
+        return (GlideOptions) super.priority(priority);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final GlideOptions a(@DrawableRes int resourceId) {
-        return (GlideOptions) super.a(resourceId);
+    public final GlideOptions placeholder(@DrawableRes int resourceId) {
+        return (GlideOptions) super.placeholder(resourceId);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final GlideOptions b(@DrawableRes int resourceId) {
-        return (GlideOptions) super.b(resourceId);
+    public final GlideOptions error(@DrawableRes int resourceId) {
+        return (GlideOptions) super.error(resourceId);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public final GlideOptions b(boolean flag) {
-        return (GlideOptions) super.b(flag);
+    public final GlideOptions skipMemoryCache(boolean flag) {
+        return (GlideOptions) super.skipMemoryCache(flag);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public final GlideOptions a(int overrideWidth, int overrideHeight) {
-        return (GlideOptions) super.a(overrideWidth, overrideHeight);
+    public final GlideOptions override(int overrideWidth, int overrideHeight) {
+        return (GlideOptions) super.override(overrideWidth, overrideHeight);
     }
 
     @CheckResult
     @NonNull
     public final GlideOptions applyKey(@NonNull Key key) {
-        return (GlideOptions) super.b(key);
+        return (GlideOptions) super.signature(key);
     }
 
     @CheckResult
     public final GlideOptions cloneOptions() {
-        return (GlideOptions) super.c();
+        return (GlideOptions) super.clone();
     }
 
     @Override
     @NonNull
     @CheckResult
-    public final <T> GlideOptions a(@NonNull Option<T> option, @NonNull T value) {
-        return (GlideOptions) super.a(option, value);
+    public final <T> GlideOptions set(@NonNull Option<T> option, @NonNull T value) {
+        return (GlideOptions) super.set(option, value);
     }
 
     @CheckResult
     @NonNull
     public final GlideOptions applyResourceClass(@NonNull Class<?> resourceClass) {
-        return (GlideOptions) super.b(resourceClass);
+        return (GlideOptions) super.decode(resourceClass);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final GlideOptions a(@NonNull DownsampleStrategy strategy) {
-        return (GlideOptions) super.a(strategy);
+    public final GlideOptions downsample(@NonNull DownsampleStrategy strategy) {
+        return (GlideOptions) super.downsample(strategy);
     }
 
     @CheckResult
     @NonNull
     public final GlideOptions applyTransformD() {
-        return (GlideOptions) super.d();
+        return (GlideOptions) super.optionalCenterCrop();
     }
 
     @CheckResult
     @NonNull
     public final GlideOptions applyTransformE() {
-        return (GlideOptions) super.e();
+        return (GlideOptions) super.optionalFitCenter();
     }
 
     @CheckResult
     @NonNull
     public final GlideOptions applyTransformF() {
-        return (GlideOptions) super.f();
+        return (GlideOptions) super.optionalCenterInside();
     }
 
     @Override
     @NonNull
     @CheckResult
-    public final GlideOptions a(@NonNull Transformation<Bitmap> transformation) {
-        return (GlideOptions) super.a(transformation);
+    public final GlideOptions transform(@NonNull Transformation<Bitmap> transformation) {
+        return (GlideOptions) super.transform(transformation);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public final GlideOptions a(@NonNull RequestOptions other) {
-        return (GlideOptions) super.a(other);
+    public final GlideOptions apply(@NonNull RequestOptions other) {
+        return (GlideOptions) super.apply(other);
     }
 
     @NonNull
     public final GlideOptions applyTransformG() {
-        return (GlideOptions) super.g();
+        return (GlideOptions) super.lock();
     }
 
     @NonNull
     public final GlideOptions applyTransformH() {
-        return (GlideOptions) super.h();
+        return (GlideOptions) super.autoClone();
     }
 }

@@ -18,17 +18,10 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder b(@Nullable Object model) {
-        // Forwards to loadModel, which calls super.b, so the call does not loop back into this
+    public RequestBuilder load(@Nullable Object model) {
+        // Forwards to loadModel, which calls super.load, so the call does not loop back into this
         // override.
         return loadModel(model);
-    }
-
-    @Override
-    @CheckResult
-    public Object clone() throws CloneNotSupportedException {
-        // clone() returns a() rather than Object.clone, so cloning goes through super.a().
-        return a();
     }
 
     GlideRequest(@NonNull Glide glide, @NonNull RequestManager requestManager,
@@ -38,50 +31,50 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
 
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> applyDiskCacheStrategy(
+    public GlideRequest<TranscodeType> diskCacheStrategy(
             @NonNull DiskCacheStrategy diskCacheStrategy) {
-        // When b() is not a GlideOptions, a fresh GlideOptions takes c through a(c) before the
-        // change is applied, and the result replaces c. The three helpers below follow the same
-        // pattern.
-        if (b() instanceof GlideOptions) {
-            c = ((GlideOptions) b()).applyDiskCacheStrategy(diskCacheStrategy);
+        // When getMutableOptions() is not a GlideOptions, a fresh GlideOptions takes requestOptions
+        // through apply(requestOptions) before the change is applied, and the result replaces
+        // requestOptions. The three helpers below follow the same pattern.
+        if (getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).applyDiskCacheStrategy(diskCacheStrategy);
         } else {
-            c = new GlideOptions().a(c).applyDiskCacheStrategy(diskCacheStrategy);
+            requestOptions = new GlideOptions().apply(requestOptions).applyDiskCacheStrategy(diskCacheStrategy);
         }
-        // Returns this after replacing c, so these helpers change this builder in place instead of
+        // Returns this after replacing requestOptions, so these helpers change this builder in place instead of
         // returning a new one.
         return this;
     }
 
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> applyDrawableRes(@DrawableRes int drawable) {
-        if (b() instanceof GlideOptions) {
-            c = ((GlideOptions) b()).a(drawable);
+    public GlideRequest<TranscodeType> placeholder(@DrawableRes int drawable) {
+        if (getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).placeholder(drawable);
         } else {
-            c = new GlideOptions().a(c).a(drawable);
+            requestOptions = new GlideOptions().apply(requestOptions).placeholder(drawable);
         }
         return this;
     }
 
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> applyDrawableResSecond(@DrawableRes int drawable) {
-        if (b() instanceof GlideOptions) {
-            c = ((GlideOptions) b()).b(drawable);
+    public GlideRequest<TranscodeType> error(@DrawableRes int drawable) {
+        if (getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).error(drawable);
         } else {
-            c = new GlideOptions().a(c).b(drawable);
+            requestOptions = new GlideOptions().apply(requestOptions).error(drawable);
         }
         return this;
     }
 
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> applyBooleanOption(boolean flag) {
-        if (b() instanceof GlideOptions) {
-            c = ((GlideOptions) b()).b(flag);
+    public GlideRequest<TranscodeType> skipMemoryCache(boolean flag) {
+        if (getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).skipMemoryCache(flag);
         } else {
-            c = new GlideOptions().a(c).b(flag);
+            requestOptions = new GlideOptions().apply(requestOptions).skipMemoryCache(flag);
         }
         return this;
     }
@@ -89,26 +82,26 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @CheckResult
     @NonNull
     @Override
-    public GlideRequest<TranscodeType> a(@NonNull RequestOptions requestOptions) {
-        return (GlideRequest<TranscodeType>) super.a(requestOptions);
+    public GlideRequest<TranscodeType> apply(@NonNull RequestOptions requestOptions) {
+        return (GlideRequest<TranscodeType>) super.apply(requestOptions);
     }
 
     @CheckResult
     @NonNull
     public GlideRequest<TranscodeType> loadModel(@Nullable Object model) {
-        return (GlideRequest<TranscodeType>) super.b(model);
+        return (GlideRequest<TranscodeType>) super.load(model);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideRequest<TranscodeType> a(@Nullable String s) {
-        return (GlideRequest<TranscodeType>) super.a(s);
+    public GlideRequest<TranscodeType> load(@Nullable String s) {
+        return (GlideRequest<TranscodeType>) super.load(s);
     }
 
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> a() {
-        return (GlideRequest<TranscodeType>) super.a();
+    public GlideRequest<TranscodeType> clone() {
+        return (GlideRequest<TranscodeType>) super.clone();
     }
 }

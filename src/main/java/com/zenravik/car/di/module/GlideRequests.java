@@ -26,49 +26,49 @@ public class GlideRequests extends RequestManager {
     @Override
     @CheckResult
     @NonNull
-    public <ResourceType> GlideRequest<ResourceType> a(@NonNull Class<ResourceType> resourceClass) {
-        return new GlideRequest<>(a_6, this, resourceClass, i);
+    public <ResourceType> GlideRequest<ResourceType> as(@NonNull Class<ResourceType> resourceClass) {
+        return new GlideRequest<>(glide, this, resourceClass, context);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideRequest<Bitmap> b() {
+    public GlideRequest<Bitmap> asBitmap() {
         // These narrowing casts throw ClassCastException if super returns a builder that is not a
         // GlideRequest.
-        return (GlideRequest<Bitmap>) super.b();
+        return (GlideRequest<Bitmap>) super.asBitmap();
     }
 
 
     @CheckResult
     @NonNull
     @Override
-    public GlideRequest<GifDrawable> c() {
-        return (GlideRequest<GifDrawable>) super.c();
+    public GlideRequest<GifDrawable> asGif() {
+        return (GlideRequest<GifDrawable>) super.asGif();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideRequest<Drawable> d() {
-        return (GlideRequest<Drawable>) super.d();
+    public GlideRequest<Drawable> asDrawable() {
+        return (GlideRequest<Drawable>) super.asDrawable();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideRequest<Drawable> a(@Nullable String path) {
-        return (GlideRequest<Drawable>) super.a(path);
+    public GlideRequest<Drawable> load(@Nullable String path) {
+        return (GlideRequest<Drawable>) super.load(path);
     }
 
     @Override
-    protected void a(@NonNull RequestOptions requestOptions) {
+    protected void setRequestOptions(@NonNull RequestOptions requestOptions) {
         // Only a GlideOptions reaches super. Anything else is first passed into a fresh
-        // GlideOptions through a(requestOptions).
+        // GlideOptions through apply(requestOptions).
         if (requestOptions instanceof GlideOptions) {
-            super.a(requestOptions);
+            super.setRequestOptions(requestOptions);
         } else {
-            super.a(new GlideOptions().a(requestOptions));
+            super.setRequestOptions(new GlideOptions().apply(requestOptions));
         }
     }
 

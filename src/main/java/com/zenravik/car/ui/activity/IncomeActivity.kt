@@ -33,7 +33,7 @@ class IncomeActivity : BaseActivity(), IIncomeView {
         setContentView(R.layout.activity_income)
         // Injection must run before the next line, because mPresenter is lateinit and throws if
         // read while unset.
-        App.getInstance().getAppComponent().incomeComponent(IncomeModule(this)).inject(this)
+        App.instance.appComponent.createIncomeComponent(IncomeModule(this)).inject(this)
         mPresenter.requestIncome()
         iv_back.setOnClickListener { finish() }
         val manager = LinearLayoutManager(this)
@@ -54,9 +54,9 @@ class IncomeActivity : BaseActivity(), IIncomeView {
             }
             // Amounts are stored in cents
             val priceStr = when (index) {
-                1 -> AppUtils.formatPrice(UserInfoManager.getInstance().income.month / 100.0)
-                2 -> AppUtils.formatPrice(UserInfoManager.getInstance().income.year / 100.0)
-                else -> AppUtils.formatPrice(UserInfoManager.getInstance().income.today / 100.0)
+                1 -> AppUtils.formatPrice(UserInfoManager.getInstance().getIncome().month / 100.0)
+                2 -> AppUtils.formatPrice(UserInfoManager.getInstance().getIncome().year / 100.0)
+                else -> AppUtils.formatPrice(UserInfoManager.getInstance().getIncome().today / 100.0)
             }
             // A month value of 12345 cents is passed to formatPrice as 123.45.
             val income = String.format(getString(format), priceStr)
@@ -94,7 +94,7 @@ class IncomeActivity : BaseActivity(), IIncomeView {
     }
 
     companion object {
-        fun start(context: Activity) {
+        fun launch(context: Activity) {
             val intent = Intent(context, IncomeActivity::class.java)
             context.overridePendingTransition(R.anim.anim_splash_out, R.anim.anim_hold)
             context.startActivity(intent)

@@ -27,6 +27,6 @@ public final class IncomeActivity_MembersInjector implements MembersInjector<Inc
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.presenter = presenterProvider.get();
+    instance.mPresenter = presenterProvider.get();
   }
 }

@@ -38,14 +38,14 @@ class LoginActivity : BaseActivity(), ILoginView {
 
     override fun init() {
         setContentView(R.layout.activity_login)
-        App.getInstance().getAppComponent().loginComponent(LoginModule(this)).inject(this)
+        App.instance.appComponent.createLoginComponent(LoginModule(this)).inject(this)
         bindPhoneInput()
         bindClickListeners()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        ResponseData.setLock(false)
+        ResponseData.isLock = false
     }
     // Numbers that skip the SMS code request
     private val test = setOf("10000000001", "10000000002", "10000000003", "10000000004")

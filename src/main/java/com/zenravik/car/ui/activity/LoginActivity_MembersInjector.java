@@ -35,7 +35,7 @@ public final class LoginActivity_MembersInjector implements MembersInjector<Logi
     }
     // The presenter is fetched before the context; if its provider throws, the context field is
     // left unset.
-    instance.presenter = presenterProvider.get();
-    instance.context = contextProvider.get();
+    instance.mPresenter = presenterProvider.get();
+    instance.mConetext = contextProvider.get();
   }
 }

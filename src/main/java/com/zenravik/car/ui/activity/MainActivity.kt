@@ -57,7 +57,7 @@ class MainActivity : BaseActivity(), IMainView {
             this.resumed = resumed
         }
 
-        fun launch(context: Activity) {
+        fun start(context: Activity) {
             val intent = Intent(context, MainActivity::class.java)
             context.overridePendingTransition(R.anim.anim_splash_out, R.anim.anim_hold)
             context.startActivity(intent)
@@ -74,7 +74,7 @@ class MainActivity : BaseActivity(), IMainView {
 
     override fun init() {
         setContentView(R.layout.activity_main)
-        App.component.activityComponent().plus(MainModule(this)).inject(this)
+        App.instance.appComponent.createMainComponent(MainModule(this)).inject(this)
 
         btn_start.setOnClickListener {
             when (buttonState) {
@@ -96,12 +96,12 @@ class MainActivity : BaseActivity(), IMainView {
                     // State 1 sends 1 and state 2 sends 0 to the presenter.
                     1 -> presenter.changeOrderStatus(1)
                     2 -> presenter.changeOrderStatus(0)
-                    else -> ScanActivity.launch(this@MainActivity)
+                    else -> ScanActivity.start(this@MainActivity)
                 }
             },0)
         }
 
-        iv_setting.setOnClickListener { ProfileActivity.launch(this, 1) }
+        iv_setting.setOnClickListener { ProfileActivity.startWithType(this, 1) }
 
         iv_incomes.setOnClickListener { IncomeActivity.launch(this@MainActivity) }
 
@@ -162,9 +162,9 @@ class MainActivity : BaseActivity(), IMainView {
                     // Reads the query parameter named after midPrefix with "=" removed. If that is
                     // empty, it takes the text after the first midPrefix. A missing prefix (index
                     // 1) or a non-numeric id makes this throw, and the catch shows qr_error.
-                    var machineId = AppUtils.getUrlParam(result, Constants.midPrefix.replace("=", "", false))
-                    machineId = if (machineId.isNullOrEmpty()) result.split(Constants.midPrefix)[1] else machineId
-                    presenter.startWash(UserInfoManager.instance.content.getOrderId(), Integer.valueOf(machineId))
+                    var machineId = AppUtils.getUrlParam(result, Constants.getMidPrefix().replace("=", "", false))
+                    machineId = if (machineId.isNullOrEmpty()) result.split(Constants.getMidPrefix())[1] else machineId
+                    presenter.startWash(UserInfoManager.getInstance().getContent().orderId, Integer.valueOf(machineId))
                 } catch (e: Exception) {
                     ToastUtils.showToast(getString(R.string.qr_error))
                 }
@@ -178,7 +178,7 @@ class MainActivity : BaseActivity(), IMainView {
         // Checked whatever the requestCode is. A result of 1 always drops the saved content and
         // hides the order panel; an "isError" extra skips the banner.
         if (resultCode == 1) {
-            UserInfoManager.instance.saveContent(null)
+            UserInfoManager.getInstance().saveContent(null)
             rl_order.visibility = View.GONE
             if (data != null && data.getBooleanExtra("isError", false)) {
                 return
@@ -206,7 +206,7 @@ class MainActivity : BaseActivity(), IMainView {
         // A second back press within 2000 ms of the first closes everything through finishAll;
         // otherwise it records the time and shows a hint.
         if (System.currentTimeMillis() - lastBackPressTime < backPressInterval) {
-            UserInfoManager.instance.finishAll()
+            UserInfoManager.getInstance().finishAll()
         } else {
             lastBackPressTime = System.currentTimeMillis()
             Toast.makeText(this, R.string.press_again_exit, Toast.LENGTH_SHORT).show()
@@ -244,7 +244,7 @@ class MainActivity : BaseActivity(), IMainView {
     }
 
     private fun updateUserInfo() {
-        val userInfo = UserInfoManager.instance.userInfo
+        val userInfo = UserInfoManager.getInstance().getUserInfo()
         GlideApp.with(this)
                 .load(userInfo.avatar)
                 .placeholder(R.drawable.icon_avatar_default)
@@ -280,7 +280,7 @@ class MainActivity : BaseActivity(), IMainView {
     }
 
     override fun showMachineError() {
-        val userInfo = UserInfoManager.instance.userInfo
+        val userInfo = UserInfoManager.getInstance().getUserInfo()
         iv_wash.clearAnimation()
         iv_wash.visibility = View.GONE
         btn_start.visibility = View.VISIBLE
@@ -291,7 +291,7 @@ class MainActivity : BaseActivity(), IMainView {
             buttonState = 1
         }
         userInfo.orderStatus = buttonState - 1
-        UserInfoManager.instance.saveUserInfo(userInfo)
+        UserInfoManager.getInstance().saveUserInfo(userInfo)
         updateButtonText(btn_start, buttonState)
     }
 
@@ -313,26 +313,26 @@ class MainActivity : BaseActivity(), IMainView {
                             // Each Content in the payload is saved and the view refreshed, so with
                             // several items the last one is what remains shown.
                             event.payload.map { it as Content }.forEach {
-                                UserInfoManager.instance.saveContent(it)
+                                UserInfoManager.getInstance().saveContent(it)
                                 resetOrderView()
                             }
                         }
                         3 -> {
                             buttonState = 4
                             event.payload.map { it as Content }.forEach {
-                                UserInfoManager.instance.saveContent(it)
+                                UserInfoManager.getInstance().saveContent(it)
                                 updateOrderState(true)
                             }
                         }
                         4 -> {
                             event.payload.map { it as Content }.forEach {
-                                UserInfoManager.instance.saveContent(it)
+                                UserInfoManager.getInstance().saveContent(it)
                                 resetOrderView()
                             }
                         }
                         5 -> {
                             event.payload.map { it as Content }.forEach {
-                                UserInfoManager.instance.saveContent(it)
+                                UserInfoManager.getInstance().saveContent(it)
                                 resetOrderView()
                             }
                         }
@@ -340,7 +340,7 @@ class MainActivity : BaseActivity(), IMainView {
                             event.payload.map { it as Content }.forEach {
                                 // Code 6 updates only today's counts, then redraws the whole
                                 // header.
-                                UserInfoManager.instance.updateTodayCount(it)
+                                UserInfoManager.getInstance().updateTodayCount(it)
                                 updateUserInfo()
                             }
                         }
@@ -360,7 +360,7 @@ class MainActivity : BaseActivity(), IMainView {
         // Kept so that state 4 can pass it to WashActivity; event code 3 is the only caller that
         // passes true.
         orderFlag = full
-        val content = UserInfoManager.instance.content
+        val content = UserInfoManager.getInstance().getContent()
         // Derives the state from loopType: 10 gives 3, 11 gives 4, and anything else gives 1 or 2
         // from the saved orderStatus.
         buttonState = when (content.loopType) {
@@ -379,7 +379,7 @@ class MainActivity : BaseActivity(), IMainView {
             else -> {
                 rl_order.visibility = View.GONE
                 rl_order.alpha = 0f
-                if (UserInfoManager.instance.userInfo.orderStatus != 0) 2 else 1
+                if (UserInfoManager.getInstance().getUserInfo().orderStatus != 0) 2 else 1
             }
         }
         updateButtonText(btn_start, buttonState)
@@ -441,7 +441,7 @@ class MainActivity : BaseActivity(), IMainView {
                 btnStart.text = btnStart.resources.getString(R.string.wash_start)
                 // updateButtonText runs on every refresh, so this check stops WashActivity from
                 // being launched again while it is already started.
-                if (!WashActivity.isStarted()) {
+                if (!WashActivity.isWashing) {
                     WashActivity.launch(this, orderFlag)
                 }
             }
@@ -476,7 +476,7 @@ class MainActivity : BaseActivity(), IMainView {
             if (grantResults.isEmpty() || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 ToastUtils.showToast(getString(R.string.please_call_permission))
             } else {
-                dialPhone(UserInfoManager.instance.content.phone)
+                dialPhone(UserInfoManager.getInstance().getContent().phone)
             }
         }
     }

@@ -84,8 +84,8 @@ class ProfileActivity : BaseActivity() , IProfileView {
 
     override fun init() {
         setContentView(R.layout.activity_profile)
-        App.getComponent().activityComponent().plus(ProfileModule(this)).inject(this)
-        userInfo = UserInfoManager.getInstance().userInfo
+        App.instance.appComponent.createProfileComponent(ProfileModule(this)).inject(this)
+        userInfo = UserInfoManager.getInstance().getUserInfo()
 
         // Only 1 selects settings. Any other value, including a missing extra (default 0), shows
         // the profile form.
@@ -122,7 +122,7 @@ class ProfileActivity : BaseActivity() , IProfileView {
     }
 
     override fun update() {
-        val info = UserInfoManager.getInstance().userInfo
+        val info = UserInfoManager.getInstance().getUserInfo()
         if (info.status == 2) {
             updateStatusView(true)
         } else if (info.status == 3) {
@@ -293,7 +293,7 @@ class ProfileActivity : BaseActivity() , IProfileView {
      * Called with no argument after a crop and on event 18.
      */
     private fun showIdCardDialog(vararg preview :Boolean){
-        photoUri = Uri.fromFile(fileUtils.cropFile)
+        photoUri = Uri.fromFile(fileUtils.getCropFile())
         // idCard briefly holds the local crop path so the dialog can show it. A successful upload
         // replaces it with the remote URL, and a null path becomes "".
         userInfo.idCard = photoUri?.path?:""
@@ -359,9 +359,9 @@ class ProfileActivity : BaseActivity() , IProfileView {
                 && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED) {
             if (AppUtils.isSdCardMounted()) {
-                photoUri = Uri.fromFile(fileUtils.cameraFile)
+                photoUri = Uri.fromFile(fileUtils.getCameraFile())
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    photoUri = fileUtils.cameraFile?.let { FileProvider.getUriForFile(getContext(), "com.car.cn", it) }
+                    photoUri = fileUtils.getCameraFile()?.let { FileProvider.getUriForFile(getContext(), "com.car.cn", it) }
                 }
                 PhotoUtils.captureImage(this, photoUri, requestCamera)
             } else {
@@ -385,9 +385,9 @@ class ProfileActivity : BaseActivity() , IProfileView {
             // Only the first result, CAMERA, is checked before capturing.
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (AppUtils.isSdCardMounted()) {
-                    photoUri = Uri.fromFile(fileUtils.cameraFile)
+                    photoUri = Uri.fromFile(fileUtils.getCameraFile())
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        photoUri = fileUtils.cameraFile?.let { FileProvider.getUriForFile(getContext(), "com.car.cn", it) }
+                        photoUri = fileUtils.getCameraFile()?.let { FileProvider.getUriForFile(getContext(), "com.car.cn", it) }
                     }
                     PhotoUtils.captureImage(this, photoUri, requestCamera)
                 } else {
@@ -414,7 +414,7 @@ class ProfileActivity : BaseActivity() , IProfileView {
             val height = AppUtils.dpToPx(60)
 
             if (requestCode == requestCamera) {
-                cropUri = Uri.fromFile(fileUtils.cropFile)
+                cropUri = Uri.fromFile(fileUtils.getCropFile())
                 if(uploadType == 2){
                     // ID cards are cropped at 343x217dp, about 1.58:1. At density 3.0 that is
                     // 1029x651 px.
@@ -426,7 +426,7 @@ class ProfileActivity : BaseActivity() , IProfileView {
                 }
             } else if (requestCode == requestAlbum) {
                 if (AppUtils.isSdCardMounted()) {
-                    cropUri = Uri.fromFile(fileUtils.cropFile)
+                    cropUri = Uri.fromFile(fileUtils.getCropFile())
                     // The picked content Uri is turned into a file path, then wrapped again with
                     // FileProvider from N on.
                     var uri: Uri = Uri.parse(PhotoUtils.getPathFromUri(this, data?.data))
@@ -469,14 +469,14 @@ class ProfileActivity : BaseActivity() , IProfileView {
         return this
     }
 
-    override fun onLogoutSuccess() {
+    override fun showProfileLoading() {
         ProgressDialog.hide()
         LoginActivity.start(this)
         // The login screen is started before the other activities are finished.
         UserInfoManager.getInstance().finishAll()
     }
 
-    override fun onLogoutError() {
+    override fun hideProfileLoading() {
         ToastUtils.showToast(resources.getString(R.string.logout_error))
     }
 
@@ -486,7 +486,7 @@ class ProfileActivity : BaseActivity() , IProfileView {
      */
     private fun uploadImage() {
         val manager = OssManager.getInstance()
-        var request = manager.createPutRequest(fileUtils.cropFilePath)
+        var request = manager.createPutRequest(fileUtils.getCropFilePath())
         try {
             // A null request ends the upload before any network call.
             if (request == null) {
@@ -496,7 +496,7 @@ class ProfileActivity : BaseActivity() , IProfileView {
                 }
                 return
             }
-            OssManager.getInstance().ossClient.asyncPutObject(request, object : OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
+            OssManager.getInstance().getOssClient().asyncPutObject(request, object : OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
 
                 override fun onSuccess(request: PutObjectRequest, result: PutObjectResult) {
 
@@ -508,16 +508,16 @@ class ProfileActivity : BaseActivity() , IProfileView {
                                 ProgressDialog.hide()
                                 // `?: ""` keeps avatar non-null. An empty avatar then blocks the
                                 // commit check.
-                                userInfo.avatar = OssManager.lastUploadUrl() ?: ""
+                                userInfo.avatar = OssManager.cachePath ?: ""
                                 iv_avatar.setOval(true)
-                                iv_avatar.setImageURI(Uri.fromFile(fileUtils.cropFile))
+                                iv_avatar.setImageURI(Uri.fromFile(fileUtils.getCropFile()))
                             }
 
                         }
                         2 -> {
                             runOnUiThread {
                                 ProgressDialog.hide()
-                                userInfo.idCard = OssManager.lastUploadUrl() ?: ""
+                                userInfo.idCard = OssManager.cachePath ?: ""
                                 // Hiding the thumbnail makes the next tap preview the uploaded
                                 // card.
                                 tv_card.setText(R.string.card_upload)
@@ -528,8 +528,8 @@ class ProfileActivity : BaseActivity() , IProfileView {
                         3 -> {
                             runOnUiThread {
                                 ProgressDialog.hide()
-                                iv_avatar_setting.setImageURI(Uri.fromFile(fileUtils.cropFile))
-                                userInfo.avatar = OssManager.lastUploadUrl() ?: ""
+                                iv_avatar_setting.setImageURI(Uri.fromFile(fileUtils.getCropFile()))
+                                userInfo.avatar = OssManager.cachePath ?: ""
                                 presenter.updateUserInfo(userInfo)
                             }
                         }

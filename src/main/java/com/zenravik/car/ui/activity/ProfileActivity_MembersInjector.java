@@ -35,6 +35,6 @@ public final class ProfileActivity_MembersInjector implements MembersInjector<Pr
     // fileUtils is assigned first, so a failure in the presenter provider leaves only that field
     // set.
     instance.fileUtils = fileUtilsProvider.get();
-    instance.profilePresenter = presenterProvider.get();
+    instance.presenter = presenterProvider.get();
   }
 }

@@ -14,7 +14,7 @@ import com.zenravik.car.manager.UserInfoManager
 class SplashActivity : BaseActivity() {
 
     /* 用户信息数据 */
-    private var userInfo: UserInfo = UserInfoManager.instance.userInfo
+    private var userInfo: UserInfo = UserInfoManager.getInstance().getUserInfo()
 
     private var handler: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
@@ -46,14 +46,14 @@ class SplashActivity : BaseActivity() {
                 0 -> handler.sendEmptyMessageDelayed(1001, 2000) // 去登录界面
                 1, 2, 3 -> {// 去认证界面
                     // 启动轮询
-                    UserInfoManager.instance.pollLoopMessages()
-                    OssManager.instance.requestToken()// 初始化上传文件的相关信息
+                    UserInfoManager.getInstance().startLoopMessage()
+                    OssManager.getInstance().getToken()// 初始化上传文件的相关信息
                     handler.sendEmptyMessageDelayed(1002, 2000) // 去认证界面
                 }
                 4 -> {// 去主界面
                     // 启动轮询
-                    UserInfoManager.instance.pollLoopMessages()
-                    OssManager.instance.requestToken()// 初始化上传文件的相关信息
+                    UserInfoManager.getInstance().startLoopMessage()
+                    OssManager.getInstance().getToken()// 初始化上传文件的相关信息
                     handler.sendEmptyMessageDelayed(1003, 2000)// 去主界面
                 }
             }

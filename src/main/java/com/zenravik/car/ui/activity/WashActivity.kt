@@ -60,11 +60,11 @@ class WashActivity : BaseActivity(), IWashView {
 
     override fun init() {
         setContentView(R.layout.activity_wash)
-        App.component.appComponent.plus(WashModule(this)).inject(this)
+        App.instance.appComponent.createWashComponent(WashModule(this)).inject(this)
         setStatusBarColor(false, R.color.wash)
         rl_over.setOnClickListener { handleBackPress() }
         btn_cancel.setOnClickListener { cancel() }
-        val content = UserInfoManager.instance.content
+        val content = UserInfoManager.getInstance().getContent()
         tv_location.text = content?.site?.name
         iv_back.setOnClickListener { handleBackPress() }
         ll_report.setOnClickListener {
@@ -239,17 +239,17 @@ class WashActivity : BaseActivity(), IWashView {
             rl_waiting.visibility = View.VISIBLE
             rl_over.visibility = View.VISIBLE
             btn_over.visibility = View.VISIBLE
-            GlideApp.with(App.component as Context)
-                    .c()
+            GlideApp.with(App.instance as Context)
+                    .asGif()
                     .load("file:///android_asset/started.gif")
-                    .diskCacheStrategy(DiskCacheStrategy.e).into(iv_waiting)
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).into(iv_waiting)
             iv_started.visibility = View.GONE
         }, 1000)
     }
 
     private fun stopWashing() {
         EventUtils.trackTimedEvent("CarWash", false)
-        val content = UserInfoManager.instance.content
+        val content = UserInfoManager.getInstance().getContent()
         // Throws if the user content is null.
         mPresenter.finishWash(content!!.orderId)
     }

@@ -26,6 +26,6 @@ public final class WashActivity_MembersInjector implements MembersInjector<WashA
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.presenter = presenterProvider.get();
+    instance.mPresenter = presenterProvider.get();
   }
 }

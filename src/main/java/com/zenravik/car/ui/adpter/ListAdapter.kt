@@ -27,7 +27,7 @@ class ListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     fun createItemHolder(parent: ViewGroup, i: Int): BaseViewHolder {
-        return ItemHolder(LayoutInflater.from(App.component).inflate(R.layout.item_income, parent, false))
+        return ItemHolder(LayoutInflater.from(App.instance).inflate(R.layout.item_income, parent, false))
     }
 
     fun bindItemHolder(holder: BaseViewHolder, i: Int) {
@@ -49,7 +49,7 @@ class ListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     fun update() {
         // The whole list reference is replaced and every row is redrawn.
-        items = UserInfoManager.instance.income.list
+        items = UserInfoManager.getInstance().getIncome().list
         notifyDataSetChanged()
     }
 }

@@ -42,10 +42,10 @@ class IdCardSDialog(context: Context, private val mOnClicker: View.OnClickListen
         // The memory cache is skipped, so a new image at the same userInfo.idCard is not served
         // from memory. Placeholder and error share one icon, so a failed load looks like loading.
         GlideApp
-                .with(App.component)
+                .with(App.instance)
                 .load(userInfo.idCard)
                 .skipMemoryCache(true)
-                .diskCacheStrategy(DiskCacheStrategy.c)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .placeholder(R.drawable.icon_card)
                 .error(R.drawable.icon_card)
                 .into(findViewById<ImageView>(R.id.iv_card))

@@ -58,18 +58,18 @@ class ReportDialog(context: Context, private val mOnClicker: View.OnClickListene
             // The 200 ms delay lets the keyboard resize finish before scrolling to the bottom.
             findViewById<EditText>(R.id.et_report).postDelayed({ findViewById<ScrollView>(R.id.rl_dialog_root).fullScroll(View.FOCUS_DOWN)}, 200)
         }
-        findViewById<EditText>(R.id.et_report).afterTextChanged { text->
+        findViewById<EditText>(R.id.et_report).afterTextChanged({ text->
             findViewById<TextView>(R.id.tv_report).isEnabled = text.isNotEmpty()
             // selectReport runs last, so type != 0 decides the final enabled state. Clearing the
             // text leaves type at 3.
             type = if(text.isNotEmpty()) 3 else type
             selectReport()
-        }
+        })
 
         findViewById<ImageView>(R.id.iv_close).setOnClickListener { dismiss() }
-        val context = App.component.resources
+        val context = App.instance.resources
         val sNo = context.getString(R.string.service)
-        val sPhone = "$sNo ${MainActivity.getServicePhone()}"
+        val sPhone = "$sNo ${MainActivity.servicePhone}"
         // The span runs from sNo.length to the end, covering the space and the phone number. For
         // example, a 4-char label plus " 123" highlights 4..8.
         val span = AppUtils.highlightText(
@@ -96,8 +96,8 @@ class ReportDialog(context: Context, private val mOnClicker: View.OnClickListene
      */
     private fun onViewClicked(view: View) {
         // State and order number are stored before the callback so the listener can read them.
-        WashActivity.setState(type)
-        WashActivity.setOrderNo(findViewById<EditText>(R.id.et_report).text.toString())
+        WashActivity.state = type
+        WashActivity.orderNo = findViewById<EditText>(R.id.et_report).text.toString()
         when (view.id) {
             R.id.tv_report -> {
                 mOnClicker.onClick(view)

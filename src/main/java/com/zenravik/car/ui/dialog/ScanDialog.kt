@@ -37,8 +37,8 @@ class ScanDialog(context: Context) : Dialog(context, R.style.Dialog_Fullscreen) 
                 findViewById<ImageView>(R.id.iv_image).setImageResource(R.drawable.icon_scan_error_stop)
             }
         }
-        findViewById<TextView>(R.id.tv_tel).text = if(MainActivity.getServicePhone().isNotEmpty()){
-            context.getString(R.string.service) + MainActivity.getServicePhone()
+        findViewById<TextView>(R.id.tv_tel).text = if(MainActivity.servicePhone.isNotEmpty()){
+            context.getString(R.string.service) + MainActivity.servicePhone
         }else{
             // INVISIBLE keeps the row's space in the layout, and the text is set to empty.
             findViewById<TextView>(R.id.tv_tel).visibility = View.INVISIBLE

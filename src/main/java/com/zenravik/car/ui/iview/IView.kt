@@ -6,5 +6,5 @@ import android.content.Context
  * The view interface
  */
 interface IView {
-    val context: Context
+    fun getContext(): Context
 }
