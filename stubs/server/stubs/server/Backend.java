@@ -201,6 +201,14 @@ public final class Backend {
         return w.uid;
     }
 
+    /** A worker who signed in earlier on this phone: sets its status, issues a sid, returns it as sign-in does. */
+    public synchronized String signIn(String phone, int status) {
+        Worker w = worker(phone, true);
+        w.status = status;
+        w.sid = newSid();
+        return userInfoJson(w).toString();
+    }
+
     /** Fixes the SMS code of a phone (e.g. review accounts that get no SMS). */
     public synchronized void setSmsCode(String phone, String code) {
         fixedCodes.put(phone, code);

@@ -1,29 +1,67 @@
 package com.zenravik.car
 
 import android.os.Looper
+import com.zenravik.car.TestServer.backend
+import com.zenravik.car.TestServer.signedIn
+import com.zenravik.car.TestServer.waitFor
+import com.zenravik.car.manager.UserInfoManager
 import com.zenravik.car.ui.activity.LoginActivity
+import com.zenravik.car.ui.activity.MainActivity
+import com.zenravik.car.ui.activity.ProfileActivity
 import com.zenravik.car.ui.activity.SplashActivity
+import cn.jpush.android.api.JPushInterface
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-@RunWith(RobolectricTestRunner::class)
-class StartTest {
-    companion object {
-        @BeforeClass @JvmStatic fun server() { TestServer.backend }
+class StartTest : AppTest() {
+    private fun splashGoesTo(): String? {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900))
+        assertNull(shadowOf(splash).peekNextStartedActivity())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        return shadowOf(splash).nextStartedActivity?.component?.className
     }
 
     @Test
-    fun noStoredUserGoesToLoginAfterTwoSeconds() {
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900))
-        assertEquals(null, shadowOf(splash).peekNextStartedActivity())
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-        assertEquals(LoginActivity::class.java.name, shadowOf(splash).nextStartedActivity.component?.className)
+    fun noStoredUserGoesToLoginAfterTwoSecondsAndPushIdIsUploaded() {
+        assertEquals(LoginActivity::class.java.name, splashGoesTo())
+        waitFor { backend.lastRegistrationId() != null }
+        assertEquals(JPushInterface.getRegistrationID(RuntimeEnvironment.getApplication()), backend.lastRegistrationId())
+    }
+
+    @Test
+    fun statusZeroGoesToLogin() {
+        signedIn("13900000000", 0)
+        assertEquals(LoginActivity::class.java.name, splashGoesTo())
+    }
+
+    @Test
+    fun underAuditGoesToProfileAndStartsPollingAndOssToken() {
+        signedIn("13900000002", 2)
+        assertEquals(ProfileActivity::class.java.name, splashGoesTo())
+        waitFor { backend.callCount("AgencyLoopComet") > 0 && backend.callCount("OssToken") > 0 }
+    }
+
+    @Test
+    fun certifiedGoesToMain() {
+        signedIn("13900000004", 4)
+        assertEquals(MainActivity::class.java.name, splashGoesTo())
+    }
+
+    @Test
+    fun unknownSignInGoesBackToLoginOnceAndClosesTheScreens() {
+        signedIn("13900000005", 4)
+        UserInfoManager.getInstance().saveUserInfo(UserInfoManager.getInstance().getUserInfo().apply { sid = "stale-sid" })
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitFor { main.isFinishing }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        val started = generateSequence { shadowOf(main).nextStartedActivity }.map { it.component?.className }
+        assertEquals(1, started.count { it == LoginActivity::class.java.name })
     }
 }

@@ -1,8 +1,33 @@
 package com.zenravik.car
 
 import android.os.Looper
+import com.google.gson.Gson
+import com.zenravik.car.bean.ResponseData
+import com.zenravik.car.bean.UserInfo
+import com.zenravik.car.manager.UserInfoManager
+import org.junit.After
+import org.junit.BeforeClass
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.Backend
+
+/** Tests of the app as it starts under Robolectric, against the shared stand-in backend. */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    companion object {
+        @BeforeClass @JvmStatic fun server() { TestServer.backend }
+    }
+
+    /**
+     * The app's singletons outlive a test as they would outlive a screen: end them the way the app
+     * does when it returns to Login, as a new process would start without them.
+     */
+    @After fun endProcess() {
+        UserInfoManager.getInstance().saveUserInfo(null)
+        ResponseData.isLock = false
+    }
+}
 
 /**
  * One stand-in backend for the whole run: Api reads its gateway setting once, so the server is
@@ -24,5 +49,12 @@ object TestServer {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }
+    }
+
+    /** A worker who signed in on this phone earlier: the app holds the user the backend gave. */
+    fun signedIn(phone: String, status: Int): UserInfo {
+        val user = Gson().fromJson(backend.signIn(phone, status), UserInfo::class.java)
+        UserInfoManager.getInstance().saveUserInfo(user)
+        return user
     }
 }

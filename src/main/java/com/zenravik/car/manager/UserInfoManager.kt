@@ -173,9 +173,9 @@ class UserInfoManager {
     }
 
     /* 读取本地保存的信息 **/
-    fun getContent(): Content = json.fromJson(AppSetting.getUserOrder(), Content::class.java)
+    fun getContent(): Content = json.fromJson(AppSetting.getUserOrder() ?: "{}", Content::class.java)
 
-    fun getIncome(): Income = json.fromJson(AppSetting.getUserIncome(), Income::class.java)
+    fun getIncome(): Income = json.fromJson(AppSetting.getUserIncome() ?: "{}", Income::class.java)
 
     fun getUserInfo(): UserInfo {
         // Gson returns null for a null or empty stored string. A zeroed UserInfo is returned
