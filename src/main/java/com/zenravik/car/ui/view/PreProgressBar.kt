@@ -77,7 +77,7 @@ class PreProgressBar @JvmOverloads constructor(context: Context, attrs: Attribut
     /**
      * Stop rotating
      */
-    fun stopAnim() {
+    private fun stopAnim() {
         animator?.cancel()
         animator = null
     }
