@@ -306,6 +306,12 @@ public final class Backend {
         return o.id;
     }
 
+    /** The order's worker starts it on the machine, as their AgencyStartWash would (e.g. to make a machine busy). */
+    public synchronized void startWash(String orderId, int machineId) {
+        Worker w = open(orderId).worker;
+        startWash(w, orderId, machineId, w.sid);
+    }
+
     /** WAITING, WASHING, FINISHED, CANCELLED or FAILED; -1 if unknown. */
     public synchronized int orderState(String orderId) {
         Order o = orders.get(orderId);
