@@ -58,10 +58,12 @@ class StartTest : AppTest() {
     fun unknownSignInGoesBackToLoginOnceAndClosesTheScreens() {
         signedIn("13900000005", 4)
         UserInfoManager.getInstance().saveUserInfo(UserInfoManager.getInstance().getUserInfo().apply { sid = "stale-sid" })
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = screen.get()
         waitFor { main.isFinishing }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
         val started = generateSequence { shadowOf(main).nextStartedActivity }.map { it.component?.className }
         assertEquals(1, started.count { it == LoginActivity::class.java.name })
+        screen.pause().stop().destroy()   // finished: gone from the bus, as Android would destroy it
     }
 }
