@@ -584,6 +584,7 @@ class ProfileActivity : BaseActivity() , IProfileView {
                         LogUtils.logError("3333")
                         when(it.userStatus){
                             3 -> {
+                                userInfo.refusalReason = it.refusalReason
                                 updateStatusView(false)
                             }
                             4 -> {
