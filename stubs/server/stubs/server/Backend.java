@@ -201,6 +201,15 @@ public final class Backend {
         return w.uid;
     }
 
+    /** A worker whose profile was filled in earlier (as AgencyUpdate stores it); the status stays. */
+    public synchronized void setProfile(String phone, String name, int age, String avatar, String idCard) {
+        Worker w = worker(phone, true);
+        w.name = name;
+        w.age = age;
+        w.avatar = avatar;
+        w.idCard = idCard;
+    }
+
     /** A worker who signed in earlier on this phone: sets its status, issues a sid, returns it as sign-in does. */
     public synchronized String signIn(String phone, int status) {
         Worker w = worker(phone, true);
