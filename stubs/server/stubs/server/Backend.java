@@ -14,7 +14,8 @@
 //
 // Statuses: 0 ok; 101 bad sign (no uid); 102 bad or missing params; 103 unknown cmd; 104 uid/sid
 //   not known (unknown uid, signed out, or sid replaced by a later sign-in); 105 bad phone;
-//   144 wrong SMS code; 150 worker not certified (status != 4); 157 empty report;
+//   144 wrong SMS code; 150 worker not certified (status != 4); 157 bad report (types: 1, 2
+//   presets, 3 typed text; 3 with empty text is refused);
 //   158 not this worker's order / not washing; 160 (AgencyLoopComet) the worker must be re-read.
 // AgencyStartWash (what MainPresenter / MainActivity / ScanDialog show for each):
 //   154 no machine with that id               -> ScanDialog type 0 (same as an offline machine)
@@ -330,6 +331,11 @@ public final class Backend {
         queue(o.worker, orderContent(13, o));
     }
 
+    /** The machine reports the order washing (again, e.g. after its start); queues 30. */
+    public synchronized void washing(String orderId) {
+        queue(open(orderId).worker, orderContent(30, open(orderId)));
+    }
+
     /** The machine failed to start the washing order; queues 15. */
     public synchronized void startError(String orderId) {
         Order o = open(orderId);
@@ -549,7 +555,7 @@ public final class Backend {
                 if (o == null || o.worker != w) {
                     status = 158;
                     desc = "no such order";
-                } else if (type < 0 || type > 2 || (type == 0 && str(p, "content").trim().isEmpty())) {
+                } else if (type < 1 || type > 3 || (type == 3 && str(p, "content").trim().isEmpty())) {
                     status = 157;
                     desc = "empty report";
                 } else {

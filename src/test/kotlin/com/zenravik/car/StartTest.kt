@@ -58,7 +58,7 @@ class StartTest : AppTest() {
     fun unknownSignInGoesBackToLoginOnceAndClosesTheScreens() {
         signedIn("13900000005", 4)
         UserInfoManager.getInstance().saveUserInfo(UserInfoManager.getInstance().getUserInfo().apply { sid = "stale-sid" })
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = open(MainActivity::class.java)
         waitFor { main.isFinishing }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
         val started = generateSequence { shadowOf(main).nextStartedActivity }.map { it.component?.className }

@@ -1,15 +1,20 @@
 package com.zenravik.car
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import com.google.gson.Gson
 import com.zenravik.car.bean.ResponseData
 import com.zenravik.car.bean.UserInfo
 import com.zenravik.car.manager.UserInfoManager
+import com.zenravik.car.ui.activity.WashActivity
 import org.junit.After
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import stubs.server.Backend
 
 /** Tests of the app as it starts under Robolectric, against the shared stand-in backend. */
@@ -24,9 +29,24 @@ abstract class AppTest {
      * does when it returns to Login, as a new process would start without them.
      */
     @After fun endProcess() {
+        opened.reversed().forEach { it.destroy() }
         UserInfoManager.getInstance().saveUserInfo(null)
         ResponseData.isLock = false
+        WashActivity.isWashing = false
     }
+
+    private val opened = ArrayList<ActivityController<*>>()
+
+    /**
+     * Starts a screen as Android would; it is destroyed after the test, so its bus subscription
+     * ends with the process and does not answer the next test's events.
+     */
+    fun <T : Activity> open(type: Class<T>, intent: Intent? = null): T =
+            Robolectric.buildActivity(type, intent).also { opened.add(it) }.setup().get()
+
+    /** The intent [activity] started for a screen of [type] (other starts, e.g. permissions, skipped). */
+    fun started(activity: Activity, type: Class<*>): Intent =
+            generateSequence { shadowOf(activity).nextStartedActivity }.first { it.component?.className == type.name }
 }
 
 /**
