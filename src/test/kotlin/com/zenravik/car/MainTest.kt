@@ -18,13 +18,11 @@ import com.zenravik.car.manager.UserInfoManager
 import com.zenravik.car.ui.activity.MainActivity
 import com.zenravik.car.ui.activity.ScanActivity
 import com.zenravik.car.ui.activity.WashActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -32,21 +30,14 @@ import java.io.File
 import java.time.Duration
 
 class MainTest : AppTest() {
-    private lateinit var screen: ActivityController<MainActivity>
-    private val main get() = screen.get()
+    private lateinit var main: MainActivity
     private fun text(id: Int) = main.findViewById<TextView>(id).text.toString()
-
-    /** Main screens of earlier tests would still take the bus events: close this one. */
-    @After fun closeMain() {
-        if (::screen.isInitialized) screen.pause().stop().destroy()
-        WashActivity.isWashing = false
-    }
 
     /** A certified worker on Main, polling as after sign-in; [before] runs once they exist. */
     private fun onMain(phone: String, before: () -> Unit = {}): String {
         val uid = signedIn(phone, 4).uid
         before()
-        screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        main = open(MainActivity::class.java)
         UserInfoManager.getInstance().startLoopMessage()
         return uid
     }
@@ -64,7 +55,7 @@ class MainTest : AppTest() {
         backend.setScore("13700000001", 4f)
         backend.setServicePhone("400-111-2222")
         val user = signedIn("13700000001", 4)
-        screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        main = open(MainActivity::class.java)
         assertEquals(main.getString(R.string.income_day, "12.5"), text(R.id.tv_income_day))
         assertEquals(main.getString(R.string.cars, "1"), text(R.id.tv_cars))
         assertEquals(4f, main.findViewById<RatingBar>(R.id.rb_rate).rating)

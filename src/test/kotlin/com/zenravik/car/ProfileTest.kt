@@ -63,7 +63,7 @@ class ProfileTest : AppTest() {
         ImageIO.write(BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", photo)
         OssManager.getInstance().getToken()
         waitFor { OssManager.getInstance().createPutRequest(photo.path) != null }
-        activity = Robolectric.buildActivity(ProfileActivity::class.java, intent).setup().get()
+        activity = open(ProfileActivity::class.java, intent)
     }
 
     private fun tapDialog(id: Int) = ShadowDialog.getLatestDialog().findViewById<View>(id).performClick()
@@ -149,9 +149,9 @@ class ProfileTest : AppTest() {
     @Test
     fun logoutFromMainsSettingsSignsOutAndReturnsToLogin() {
         signedIn("13700000005", 4)
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = open(MainActivity::class.java)
         main.findViewById<View>(R.id.iv_setting).performClick()
-        activity = Robolectric.buildActivity(ProfileActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        activity = open(ProfileActivity::class.java, shadowOf(main).nextStartedActivity)
         view<View>(R.id.tv_logout).performClick()
         tapDialog(R.id.tv_ok)
         waitFor { activity.isFinishing }
