@@ -75,7 +75,7 @@ public final class Backend {
     public static final String BUCKET = "car-wash";
     public static final int PRICE_CENTS = 2000;
 
-    public static final int WAITING = 1, WASHING = 2, FINISHED = 3, CANCELLED = 4, FAILED = 5;
+    public static final int WAITING = 1, WASHING = 2, FINISHED = 3, FAILED = 5;
 
     /** Kept referenced so the quieter level sticks: MockWebServer logs every request at INFO. */
     private static final Logger SERVER_LOG = Logger.getLogger(MockWebServer.class.getName());
@@ -90,7 +90,6 @@ public final class Backend {
 
     private final Map<String, Worker> workers = new LinkedHashMap<>();   // by phone
     private final Map<String, String> smsCodes = new HashMap<>();        // last code sent, by phone
-    private final Map<String, String> fixedCodes = new HashMap<>();      // codes set by the operator
     private final Map<Integer, Machine> machines = new LinkedHashMap<>();
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private final Map<String, byte[]> objects = new LinkedHashMap<>();  // OSS key -> bytes
@@ -118,7 +117,7 @@ public final class Backend {
     }
 
     private static final class Worker {
-        String phone, uid, sid, name = "", avatar = "", idCard = "", refusalReason = "", registrationId;
+        String phone, uid, sid, name = "", avatar = "", idCard = "", refusalReason = "";
         int employeeId, age, status, orderStatus;
         float score = 5f;
         boolean reread;
@@ -219,12 +218,6 @@ public final class Backend {
         return userInfoJson(w).toString();
     }
 
-    /** Fixes the SMS code of a phone (e.g. review accounts that get no SMS). */
-    public synchronized void setSmsCode(String phone, String code) {
-        fixedCodes.put(phone, code);
-        smsCodes.put(phone, code);
-    }
-
     /** The code last sent to a phone by SmsSend (as the person reads it on the phone), or null. */
     public synchronized String smsCode(String phone) {
         return smsCodes.get(phone);
@@ -277,12 +270,6 @@ public final class Backend {
         machines.get(id).state = state;
     }
 
-    /** The machine's state, or -1 if unknown. */
-    public synchronized int machineState(int id) {
-        Machine m = machines.get(id);
-        return m == null ? -1 : m.state;
-    }
-
     /** The order washing on the machine, or null. */
     public synchronized String machineOrder(int id) {
         Machine m = machines.get(id);
@@ -322,7 +309,7 @@ public final class Backend {
         startWash(w, orderId, machineId, w.sid);
     }
 
-    /** WAITING, WASHING, FINISHED, CANCELLED or FAILED; -1 if unknown. */
+    /** WAITING, WASHING, FINISHED or FAILED; -1 if unknown. */
     public synchronized int orderState(String orderId) {
         Order o = orders.get(orderId);
         return o == null ? -1 : o.state;
@@ -339,23 +326,9 @@ public final class Backend {
         queue(o.worker, orderContent(12, o));
     }
 
-    /** The customer cancelled; queues 13. */
-    public synchronized void cancelOrder(String orderId) {
-        Order o = open(orderId);
-        end(o, CANCELLED);
-        queue(o.worker, orderContent(13, o));
-    }
-
     /** The machine reports the order washing (again, e.g. after its start); queues 30. */
     public synchronized void washing(String orderId) {
         queue(open(orderId).worker, orderContent(30, open(orderId)));
-    }
-
-    /** The machine failed to start the washing order; queues 15. */
-    public synchronized void startError(String orderId) {
-        Order o = open(orderId);
-        end(o, FAILED);
-        queue(o.worker, orderContent(15, o));
     }
 
     /** The machine broke down while washing: it becomes stopped (3); queues 16. */
@@ -370,12 +343,6 @@ public final class Backend {
     public synchronized JsonObject userInfo(String phone) {
         Worker w = workers.get(phone);
         return w == null ? null : userInfoJson(w);
-    }
-
-    /** The registration id the worker's app sent, or null. */
-    public synchronized String registrationId(String phone) {
-        Worker w = workers.get(phone);
-        return w == null ? null : w.registrationId;
     }
 
     /** The last registration id sent by any app, signed in or not. */
@@ -480,8 +447,7 @@ public final class Backend {
                     desc = "bad phone";
                     break;
                 }
-                String code = fixedCodes.get(phone);
-                smsCodes.put(phone, code != null ? code : String.format("%04d", random.nextInt(10000)));
+                smsCodes.put(phone, String.format("%04d", random.nextInt(10000)));
                 break;
             }
             case "AgencySingIn": {
@@ -492,7 +458,7 @@ public final class Backend {
                     desc = "wrong code";
                     break;
                 }
-                if (!fixedCodes.containsKey(phone)) smsCodes.remove(phone);
+                smsCodes.remove(phone);
                 Worker signedIn = worker(phone, true);
                 signedIn.sid = newSid();
                 body = userInfoJson(signedIn);   // keyed with the sid the app signed with (default)
@@ -500,7 +466,6 @@ public final class Backend {
             }
             case "AgencySetRegistrationId":
                 lastRegistrationId = str(p, "registration_id");
-                if (w != null) w.registrationId = lastRegistrationId;
                 break;
             case "AgencyInfo":
                 body = userInfoJson(w);
@@ -925,11 +890,4 @@ public final class Backend {
         }
     }
 
-    /** Runs the stand-in on its own: java stubs.server.Backend [port]. */
-    public static void main(String[] args) throws Exception {
-        Backend backend = new Backend(System.getProperty("car.defaultSid", DEFAULT_SID));
-        backend.start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println("gateway " + backend.url() + "  oss " + backend.ossEndpoint());
-        Thread.currentThread().join();
-    }
 }

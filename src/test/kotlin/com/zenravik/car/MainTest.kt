@@ -163,4 +163,13 @@ class MainTest : AppTest() {
         main.onBackPressed()
         assertTrue(main.isFinishing)
     }
+
+    @Test
+    fun pollAnswered160ReReadsTheWorker() {
+        signedIn("13700000009", 4)
+        backend.setScore("13700000009", 3f)
+        backend.requireReread("13700000009")
+        UserInfoManager.getInstance().startLoopMessage()
+        waitFor { UserInfoManager.getInstance().getUserInfo().count.score == 3f }
+    }
 }
