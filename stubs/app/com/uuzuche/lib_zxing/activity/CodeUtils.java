@@ -49,14 +49,9 @@ public final class CodeUtils {
         if (fragment == null) {
             return;
         }
-        Bundle args = fragment.getArguments();
-        if (args == null) {
-            args = new Bundle();
-            args.putInt(CaptureFragment.ARG_LAYOUT_ID, layoutId);
-            fragment.setArguments(args);
-        } else {
-            args.putInt(CaptureFragment.ARG_LAYOUT_ID, layoutId);
-        }
+        Bundle args = fragment.getArguments() != null ? fragment.getArguments() : new Bundle();
+        args.putInt(CaptureFragment.ARG_LAYOUT_ID, layoutId);
+        fragment.setArguments(args);
     }
 
     /** Decodes the image file at path; calls t(text) on success, aS() on any failure. */
