@@ -50,6 +50,7 @@ import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -121,6 +122,7 @@ public final class Backend {
         int employeeId, age, status, orderStatus;
         float score = 5f;
         boolean reread;
+        final List<Integer> emptyPolls = new ArrayList<>();      // statuses of the next polls, answered without data
         final List<long[]> incomes = new ArrayList<>();          // {cents, epochSeconds}
         final List<JsonObject> queue = new ArrayList<>();        // loop messages, oldest first
     }
@@ -244,6 +246,11 @@ public final class Backend {
      */
     public synchronized void requireReread(String phone) {
         existing(phone).reread = true;
+    }
+
+    /** Makes the next AgencyLoopComets of this worker answer these statuses with no data (protocol ""). */
+    public synchronized void answerPollsWithoutData(String phone, Integer... statuses) {
+        existing(phone).emptyPolls.addAll(Arrays.asList(statuses));
     }
 
     public synchronized void setServicePhone(String phone) {
@@ -553,6 +560,11 @@ public final class Backend {
                 body = ossTokenJson(w);
                 break;
             case "AgencyLoopComet": {
+                if (!w.emptyPolls.isEmpty()) {
+                    status = w.emptyPolls.remove(0);
+                    desc = "no data";
+                    break;
+                }
                 JsonObject loop = new JsonObject();
                 JsonArray content = new JsonArray();
                 loop.add("content", content);

@@ -165,6 +165,21 @@ class MainTest : AppTest() {
     }
 
     @Test
+    fun pollsAnsweredWithoutDataGoOnUntilA104SignsTheWorkerOut() {
+        onMain("13700000010") { backend.answerPollsWithoutData("13700000010", 0, 102) }
+        backend.dispatchOrder("13700000010", "13812345678", "沪A12345", "North Site")
+        polling { backend.pendingLoopTypes("13700000010").isEmpty() }
+        backend.signIn("13700000010", 4)
+        polling { main.isFinishing }
+        val polls = backend.callCount("AgencyLoopComet")
+        repeat(3) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+            Thread.sleep(200)
+        }
+        assertEquals(polls, backend.callCount("AgencyLoopComet"))
+    }
+
+    @Test
     fun pollAnswered160ReReadsTheWorker() {
         signedIn("13700000009", 4)
         backend.setScore("13700000009", 3f)

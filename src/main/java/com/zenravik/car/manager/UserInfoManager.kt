@@ -219,8 +219,9 @@ class UserInfoManager {
 
                             val it1 = responseData.getData(Loop::class.java)
 
-                            if (null != it1) {
-                                // If the data is null, no next poll is scheduled.
+                            // 104 ends the loop: the user is sent to Login and signed out. An
+                            // answer without data is an empty batch.
+                            if (responseData.status != 104) {
                                 if (responseData.isSuccess) {
 
                                     // The next poll is queued 3000 ms out before this batch is
@@ -236,7 +237,7 @@ class UserInfoManager {
                                     // The cursor takes the msgId of the first content in the
                                     // batch. Later items do not move it.
                                     var isInitMsgId = true
-                                    for (content in it1.content) {
+                                    for (content in it1?.content.orEmpty()) {
 
                                         when (content.loopType) {
 
