@@ -9,11 +9,13 @@ import android.os.Looper
 import android.view.View
 import android.widget.RatingBar
 import android.widget.TextView
+import com.google.gson.Gson
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import com.zenravik.car.TestServer.backend
 import com.zenravik.car.TestServer.signedIn
 import com.zenravik.car.TestServer.waitFor
+import com.zenravik.car.bean.UserInfo
 import com.zenravik.car.manager.UserInfoManager
 import com.zenravik.car.ui.activity.MainActivity
 import com.zenravik.car.ui.activity.ScanActivity
@@ -61,6 +63,16 @@ class MainTest : AppTest() {
         assertEquals(4f, main.findViewById<RatingBar>(R.id.rb_rate).rating)
         assertEquals(main.getString(R.string.id) + user.employeeId, text(R.id.tv_id))
         waitFor { MainActivity.servicePhone == "400-111-2222" }
+    }
+
+    @Test
+    fun workerStoredWithoutASessionIdOpensMainAndNothingIsSent() {
+        backend.signIn("13700000011", 4)
+        val user = backend.userInfo("13700000011").apply { remove("sid") }
+        UserInfoManager.getInstance().saveUserInfo(Gson().fromJson(user, UserInfo::class.java))
+        main = open(MainActivity::class.java)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(backend.calls().none { it.uid == user.get("uid").asString })
     }
 
     @Test

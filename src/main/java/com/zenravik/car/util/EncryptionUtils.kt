@@ -45,7 +45,8 @@ object EncryptionUtils {
             result = rc4.crypt(json.toByteArray())
         }
 
-        return Base64.encodeToString(result, Base64.DEFAULT).replace("\r|\n".toRegex(), "")
+        // Without a session id there is no key, and no payload: null, as decrypt gives.
+        return if (result != null) Base64.encodeToString(result, Base64.DEFAULT).replace("\r|\n".toRegex(), "") else null
     }
 
     /**
