@@ -3,18 +3,20 @@ package com.zenravik.car.bean
 import android.os.Parcel
 import android.os.Parcelable
 
-class EndParam() : ParamWrap(), Parcelable {
+class EndParam : ParamWrap, Parcelable {
+    constructor() : super()
+
     var order_id: String = ""
 
     /**
-     * Reads only order_id, matching writeToParcel. The ParamWrap fields are not carried through
-     * the parcel.
+     * Reads the ParamWrap fields, then order_id, matching writeToParcel.
      */
-    constructor(parcel: Parcel) : this() {
+    constructor(parcel: Parcel) : super(parcel) {
         order_id = parcel.readString()
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
+        super.writeToParcel(parcel, flags)
         parcel.writeString(order_id)
     }
 

@@ -4,10 +4,11 @@ import android.os.Parcel
 import android.os.Parcelable
 
 /**
- * Only captcha and phone go into the parcel; the inherited package_name, version and os are not
- * written.
+ * The inherited package_name, version and os go into the parcel first, then captcha and phone.
  */
-class LoginParam() : ParamWrap(), Parcelable {
+class LoginParam : ParamWrap, Parcelable {
+    constructor() : super()
+
     var captcha:String=""
     var phone:String=""
 
@@ -38,7 +39,7 @@ class LoginParam() : ParamWrap(), Parcelable {
         }
     }
 
-    constructor(parcel: Parcel) : this() {
+    constructor(parcel: Parcel) : super(parcel) {
         captcha = parcel.readString()!!
 
         phone = parcel.readString()!!
@@ -48,6 +49,7 @@ class LoginParam() : ParamWrap(), Parcelable {
      * Writes captcha, then phone. The Parcel constructor reads them back in this same order.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
+        super.writeToParcel(parcel, flags)
         parcel.writeString(captcha)
 
         parcel.writeString(phone)

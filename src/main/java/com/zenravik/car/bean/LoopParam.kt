@@ -3,7 +3,9 @@ package com.zenravik.car.bean
 import android.os.Parcel
 import android.os.Parcelable
 
-class LoopParam() : ParamWrap(), Parcelable {
+class LoopParam : ParamWrap, Parcelable {
+    constructor() : super()
+
     /**
      * 客户端收到的最新一条回调消息
      */
@@ -35,15 +37,16 @@ class LoopParam() : ParamWrap(), Parcelable {
         }
     }
 
-    constructor(parcel: Parcel) : this() {
+    constructor(parcel: Parcel) : super(parcel) {
         last_msg_id =parcel.readLong()
     }
 
     /**
-     * Only last_msg_id goes into the parcel, as a long matched by readLong in the Parcel
-     * constructor.
+     * After the ParamWrap fields, last_msg_id goes into the parcel, as a long matched by readLong in
+     * the Parcel constructor.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
+        super.writeToParcel(parcel, flags)
         parcel.writeLong(last_msg_id)
     }
 

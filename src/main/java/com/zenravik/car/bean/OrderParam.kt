@@ -3,7 +3,9 @@ package com.zenravik.car.bean
 import android.os.Parcel
 import android.os.Parcelable
 
-class OrderParam() : ParamWrap(), Parcelable {
+class OrderParam : ParamWrap, Parcelable {
+    constructor() : super()
+
     var status: Int = 0
 
     companion object CREATOR : Parcelable.Creator<OrderParam> {
@@ -32,14 +34,16 @@ class OrderParam() : ParamWrap(), Parcelable {
         }
     }
 
-    constructor(parcel: Parcel) : this() {
+    constructor(parcel: Parcel) : super(parcel) {
         status = parcel.readInt()
     }
 
     /**
-     * Only status goes into the parcel; the Parcel constructor must read back the same single int.
+     * After the ParamWrap fields, status goes into the parcel; the Parcel constructor must read back
+     * the same single int.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
+        super.writeToParcel(parcel, flags)
         parcel.writeInt(status)
     }
 

@@ -3,7 +3,9 @@ package com.zenravik.car.bean
 import android.os.Parcel
 import android.os.Parcelable
 
-class PushParam() : ParamWrap(), Parcelable {
+class PushParam : ParamWrap, Parcelable {
+    constructor() : super()
+
     var registration_id:String=""
 
     companion object CREATOR : Parcelable.Creator<PushParam> {
@@ -32,13 +34,14 @@ class PushParam() : ParamWrap(), Parcelable {
         }
     }
 
-    constructor(parcel: Parcel) : this() {
+    constructor(parcel: Parcel) : super(parcel) {
         // writeToParcel writes the non-null registration_id, so a parcel it wrote has a value here
         // for !!.
         registration_id = parcel.readString()!!
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
+        super.writeToParcel(parcel, flags)
         parcel.writeString(registration_id)
     }
 

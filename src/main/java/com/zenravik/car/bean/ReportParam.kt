@@ -3,7 +3,9 @@ package com.zenravik.car.bean
 import android.os.Parcel
 import android.os.Parcelable
 
-class ReportParam() : ParamWrap(), Parcelable {
+class ReportParam : ParamWrap, Parcelable {
+    constructor() : super()
+
     var order_id:String = ""
     //类型 int
     var type:Int = 0
@@ -37,17 +39,18 @@ class ReportParam() : ParamWrap(), Parcelable {
         }
     }
 
-    constructor(parcel: Parcel) : this() {
+    constructor(parcel: Parcel) : super(parcel) {
         order_id = parcel.readString()!!
         type = parcel.readInt()
         content = parcel.readString()!!
     }
 
     /**
-     * The order is order_id, type, content; the Parcel constructor reads them back in exactly this
-     * sequence.
+     * The order is the ParamWrap fields, order_id, type, content; the Parcel constructor reads them
+     * back in exactly this sequence.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
+        super.writeToParcel(parcel, flags)
         parcel.writeString(order_id)
         parcel.writeInt(type)
         parcel.writeString(content)

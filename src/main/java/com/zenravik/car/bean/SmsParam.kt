@@ -3,19 +3,22 @@ package com.zenravik.car.bean
 import android.os.Parcel
 import android.os.Parcelable
 
-class SmsParam() : ParamWrap(), Parcelable {
+class SmsParam : ParamWrap, Parcelable {
+    constructor() : super()
+
     var type = 0
     var phone = ""
 
     /**
      * Reads fields in the same order writeToParcel writes them: type, then phone.
      */
-    constructor(parcel: Parcel) : this() {
+    constructor(parcel: Parcel) : super(parcel) {
         type = parcel.readInt()
         phone = parcel.readString()!!
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
+        super.writeToParcel(parcel, flags)
         parcel.writeInt(type)
         parcel.writeString(phone)
     }

@@ -3,19 +3,22 @@ package com.zenravik.car.bean
 import android.os.Parcel
 import android.os.Parcelable
 
-class StartParam() : ParamWrap(), Parcelable {
+class StartParam : ParamWrap, Parcelable {
+    constructor() : super()
+
     var order_id = ""
     var machine_id = 0
 
     /**
      * Read order must mirror writeToParcel, machine_id before order_id, or the fields are misread.
      */
-    constructor(parcel: Parcel) : this() {
+    constructor(parcel: Parcel) : super(parcel) {
         machine_id = parcel.readInt()
         order_id = parcel.readString()!!
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
+        super.writeToParcel(parcel, flags)
         parcel.writeInt(machine_id)
         parcel.writeString(order_id)
     }

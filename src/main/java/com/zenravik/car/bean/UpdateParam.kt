@@ -3,7 +3,9 @@ package com.zenravik.car.bean
 import android.os.Parcel
 import android.os.Parcelable
 
-class UpdateParam() : ParamWrap(), Parcelable {
+class UpdateParam : ParamWrap, Parcelable {
+    constructor() : super()
+
     var age = 0
     var name = ""
     var avatar = ""
@@ -13,7 +15,7 @@ class UpdateParam() : ParamWrap(), Parcelable {
      * Reads age, name, avatar and id_card in exactly writeToParcel's order; reordering either side
      * corrupts the restored object.
      */
-    constructor(parcel: Parcel) : this() {
+    constructor(parcel: Parcel) : super(parcel) {
         age = parcel.readInt()
         name = parcel.readString()!!
         avatar = parcel.readString()!!
@@ -21,6 +23,7 @@ class UpdateParam() : ParamWrap(), Parcelable {
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
+        super.writeToParcel(parcel, flags)
         parcel.writeInt(age)
         parcel.writeString(name)
         parcel.writeString(avatar)
