@@ -57,6 +57,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -96,6 +97,7 @@ public final class Backend {
     private final Map<String, byte[]> objects = new LinkedHashMap<>();  // OSS key -> bytes
     private final List<JsonObject> reports = new ArrayList<>();
     private final List<Call> calls = new ArrayList<>();
+    private final Map<String, Long> delays = new HashMap<>();          // cmd -> ms before its next answer
     private String servicePhone = "400-820-8820";
     private String lastRegistrationId;
     private Call current;   // the call being answered, to record its status
@@ -251,6 +253,11 @@ public final class Backend {
     /** Makes the next AgencyLoopComets of this worker answer these statuses with no data (protocol ""). */
     public synchronized void answerPollsWithoutData(String phone, Integer... statuses) {
         existing(phone).emptyPolls.addAll(Arrays.asList(statuses));
+    }
+
+    /** The next answer to this command is held back that long, as on a slow network. */
+    public synchronized void delayNextAnswer(String cmd, long millis) {
+        delays.put(cmd, millis);
     }
 
     public synchronized void setServicePhone(String phone) {
@@ -621,7 +628,9 @@ public final class Backend {
         r.addProperty("cmd", cmd == null ? "" : cmd);
         r.addProperty("protocol", body == null ? ""
                 : Base64.getEncoder().encodeToString(rc4(key, body.toString().getBytes(StandardCharsets.UTF_8))));
-        return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(r.toString());
+        Long delay = delays.remove(cmd);
+        return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(r.toString())
+                .setHeadersDelay(delay == null ? 0 : delay, TimeUnit.MILLISECONDS);
     }
 
     // ---------------------------------------------------------------- OSS

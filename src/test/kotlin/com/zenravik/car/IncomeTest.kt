@@ -1,5 +1,6 @@
 package com.zenravik.car
 
+import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
@@ -12,7 +13,10 @@ import com.zenravik.car.manager.UserInfoManager
 import com.zenravik.car.ui.activity.IncomeActivity
 import com.zenravik.car.ui.activity.MainActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -54,6 +58,17 @@ class IncomeTest : AppTest() {
         assertEquals(time.format(Date(now * 1000)), text(list.getChildAt(0), R.id.tv_time).toString())
         assertEquals("+ ¥20元", text(list.getChildAt(1), R.id.tv_money).toString())
         assertEquals(time.format(Date((now - 60) * 1000)), text(list.getChildAt(1), R.id.tv_time).toString())
+    }
+
+    @Test
+    fun closingTheScreenDropsTheAnswerInFlight() {
+        signedIn("13833330003", 4)
+        backend.addIncome("13833330003", 2000, System.currentTimeMillis() / 1000)
+        backend.delayNextAnswer("AgencyIncomes", 1000)
+        Robolectric.buildActivity(IncomeActivity::class.java).setup().destroy()
+        Thread.sleep(1500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(UserInfoManager.getInstance().getIncome().list)
     }
 
     @Test

@@ -31,6 +31,14 @@ abstract class BasePresenter<T : IView> {
         init()
     }
 
+    /**
+     * For the screen's onDestroy: answers still in flight are dropped and the view is let go.
+     */
+    fun detachView() {
+        view = null
+        disposables?.dispose()
+    }
+
     protected fun addDisposable(subscription: Disposable) {
         // The composite is created on the first subscription, so presenters that never subscribe
         // allocate none.

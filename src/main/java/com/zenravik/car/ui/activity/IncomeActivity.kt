@@ -43,6 +43,11 @@ class IncomeActivity : BaseActivity(), IIncomeView {
         updateIncomeViews()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        mPresenter.detachView()
+    }
+
     private fun updateIncomeViews() {
         // Index 0 is the day figure (the else branches), 1 the month and 2 the year, kept in step
         // across all three when blocks.
