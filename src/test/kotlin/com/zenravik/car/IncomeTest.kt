@@ -53,7 +53,7 @@ class IncomeTest : AppTest() {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
         assertEquals(2, list.childCount)
-        val time = SimpleDateFormat("yyyy/MM/dd HH:mm a")
+        val time = SimpleDateFormat("yyyy/MM/dd hh:mm a")
         assertEquals("+ ¥12.5元", text(list.getChildAt(0), R.id.tv_money).toString())
         assertEquals(time.format(Date(now * 1000)), text(list.getChildAt(0), R.id.tv_time).toString())
         assertEquals("+ ¥20元", text(list.getChildAt(1), R.id.tv_money).toString())

@@ -40,10 +40,11 @@ class App : Application() {
         // gives the text "null" from toString.
         val sourceDir = applicationInfo?.sourceDir
         try {
-            val jarFile = JarFile(sourceDir)
-            val mf = jarFile.manifest
-            val entry = mf.getEntries()["classes2.dex"]
-            return@lazy entry?.getValue("SHA1-Digest").toString()
+            JarFile(sourceDir).use { jarFile ->
+                val mf = jarFile.manifest
+                val entry = mf.getEntries()["classes2.dex"]
+                return@lazy entry?.getValue("SHA1-Digest").toString()
+            }
         } catch (e: Exception) {
             e.printStackTrace()
         }

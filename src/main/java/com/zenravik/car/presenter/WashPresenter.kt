@@ -91,7 +91,7 @@ class WashPresenter @Inject constructor(private val mView: IWashView) : BasePres
         val uid = UserInfoManager.getInstance().getUserInfo().uid
         if (TextUtils.isEmpty(signature) || TextUtils.isEmpty(param)) {
             // An empty param or signature is reported as onWashStarted. A null or unsuccessful
-            // result is reported the same way.
+            // result, or a request error, is reported the same way.
             mView.onWashStarted()
             return
         }
@@ -110,7 +110,7 @@ class WashPresenter @Inject constructor(private val mView: IWashView) : BasePres
                     } else {
                         mView.onWashStarted()
                     }
-                }) { throwable -> }
+                }) { mView.onWashStarted() }
         this.addDisposable(disposable)
 
 

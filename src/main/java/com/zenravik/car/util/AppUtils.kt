@@ -125,7 +125,7 @@ object AppUtils {
      * @return formatTime
      */
     fun formatTimestamp(timeStamp: Int): String {
-        val formatter = SimpleDateFormat("yyyy/MM/dd HH:mm a")
+        val formatter = SimpleDateFormat("yyyy/MM/dd hh:mm a")
         val lt = Integer.parseInt(timeStamp.toString())
         return formatter.format(Date(lt * 1000L))
     }
