@@ -20,11 +20,13 @@ import com.zenravik.car.ui.activity.CameraActivity
 import com.zenravik.car.ui.activity.LoginActivity
 import com.zenravik.car.ui.activity.MainActivity
 import com.zenravik.car.ui.activity.ProfileActivity
+import com.zenravik.car.ui.dialog.ProgressDialog
 import com.zenravik.car.util.FileUtils
 import com.zenravik.car.util.RxBus
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
@@ -99,6 +101,8 @@ class ProfileTest : AppTest() {
         waitFor { view<View>(R.id.iv_card).visibility == View.GONE }
         val card = backend.uploadKeys().last()
         assertArrayEquals(photo.readBytes(), backend.upload(card))
+        view<View>(R.id.rl_card).performClick()   // the uploaded card's preview, closed
+        tapDialog(R.id.iv_dismiss)
         view<View>(R.id.btn_commit).performClick()
         waitFor { !view<View>(R.id.btn_commit).isEnabled }
         val sent = backend.userInfo("13700000001")
@@ -108,6 +112,21 @@ class ProfileTest : AppTest() {
         assertEquals(backend.domain() + card, sent.get("id_card").asString)
         assertEquals(activity.getString(R.string.status_audit), view<TextView>(R.id.tv_status).text.toString())
         assertFalse(view<View>(R.id.et_name).isEnabled)
+    }
+
+    @Test
+    fun progressShownRightAfterAHideIsHiddenByTheNextHide() {
+        signedIn("13700000006", 1)
+        activity = open(ProfileActivity::class.java)
+        val fragments = activity.supportFragmentManager
+        ProgressDialog.show(fragments, 1)
+        shadowOf(Looper.getMainLooper()).idle()
+        ProgressDialog.hide()
+        ProgressDialog.show(fragments, 2)
+        shadowOf(Looper.getMainLooper()).idle()
+        ProgressDialog.hide()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(fragments.findFragmentByTag("RecordeDataDialog"))
     }
 
     @Test

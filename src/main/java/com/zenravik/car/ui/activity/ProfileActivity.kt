@@ -77,8 +77,8 @@ class ProfileActivity : BaseActivity() , IProfileView {
         fun startWithType(context: Activity, type: Int) {
             val intent = Intent(context, ProfileActivity::class.java)
             intent.putExtra("type", type)
-            context.overridePendingTransition(R.anim.anim_splash_out, R.anim.anim_hold)
             context.startActivity(intent)
+            context.overridePendingTransition(R.anim.anim_splash_out, R.anim.anim_hold)
         }
     }
 
@@ -294,9 +294,9 @@ class ProfileActivity : BaseActivity() , IProfileView {
      */
     private fun showIdCardDialog(vararg preview :Boolean){
         photoUri = Uri.fromFile(fileUtils.getCropFile())
-        // idCard briefly holds the local crop path so the dialog can show it. A successful upload
-        // replaces it with the remote URL, and a null path becomes "".
-        userInfo.idCard = photoUri?.path?:""
+        // The dialog shows the local crop path from a copy, so userInfo.idCard keeps the uploaded
+        // URL until a successful upload replaces it. A null path becomes "".
+        val shown = userInfo.copy(idCard = photoUri?.path?:"")
 
         val listener = View.OnClickListener { v ->
             when (v.id) {
@@ -323,7 +323,7 @@ class ProfileActivity : BaseActivity() , IProfileView {
                 }
             }
         }
-        val dialog = IdCardSDialog(this, listener,userInfo)
+        val dialog = IdCardSDialog(this, listener, shown)
         dialog.show()
     }
 

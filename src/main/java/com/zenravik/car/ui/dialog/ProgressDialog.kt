@@ -62,8 +62,11 @@ class ProgressDialog : DialogFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Clears the shared instance so the next show builds a new one.
-        sProgressDialog = null
+        // Clears the shared instance so the next show builds a new one, unless a show after
+        // hide has already put a new one there.
+        if (sProgressDialog === this) {
+            sProgressDialog = null
+        }
     }
 
     companion object {
