@@ -25,7 +25,7 @@ class AlertDialog(context: Context) : Dialog(context, R.style.Dialog_Fullscreen)
             setGravity(Gravity.CENTER)
         }
 
-        window.setWindowAnimations(R.style.normal)
+        window?.setWindowAnimations(R.style.normal)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

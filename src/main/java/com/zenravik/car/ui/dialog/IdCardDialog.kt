@@ -20,7 +20,7 @@ class IdCardDialog(context: Context, private val mOnClicker: View.OnClickListene
         window?.run {
             setGravity(Gravity.CENTER)
         }
-        window.setWindowAnimations(R.style.normal)
+        window?.setWindowAnimations(R.style.normal)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

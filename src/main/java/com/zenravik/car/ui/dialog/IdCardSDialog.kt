@@ -22,7 +22,7 @@ class IdCardSDialog(context: Context, private val mOnClicker: View.OnClickListen
         window?.run {
             setGravity(Gravity.CENTER)
         }
-        window.setWindowAnimations(R.style.normal)
+        window?.setWindowAnimations(R.style.normal)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -20,7 +20,7 @@ class MachineErrorDialog(context: Context) : Dialog(context, R.style.Dialog_Full
             setGravity(Gravity.CENTER)
         }
 
-        window.setWindowAnimations(R.style.normal)
+        window?.setWindowAnimations(R.style.normal)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

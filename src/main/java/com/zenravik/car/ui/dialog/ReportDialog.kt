@@ -29,11 +29,11 @@ class ReportDialog(context: Context, private val mOnClicker: View.OnClickListene
     init {
         setCanceledOnTouchOutside(true)
         window?.setGravity(Gravity.BOTTOM)
-        window.setWindowAnimations(R.style.normal)
+        window?.setWindowAnimations(R.style.normal)
         // Keyboard stays hidden on open, and the window shrinks when it appears so the scroll view
         // can bring the input into view. The two flags are separate bits, so + gives the same
         // result as |.
-        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN + WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
+        window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN + WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
     }
 
     @SuppressLint("SetTextI18n")

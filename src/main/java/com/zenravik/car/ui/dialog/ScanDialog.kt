@@ -20,7 +20,7 @@ class ScanDialog(context: Context) : Dialog(context, R.style.Dialog_Fullscreen) 
     init {
         setCanceledOnTouchOutside(true)
         window?.setGravity(Gravity.CENTER)
-        window.setWindowAnimations(R.style.normal)
+        window?.setWindowAnimations(R.style.normal)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -17,7 +17,7 @@ class SelectDialog(context: Context,private val mOnClicker: View.OnClickListener
     init {
         setCanceledOnTouchOutside(true)
         window?.setGravity(Gravity.CENTER)
-        window.setWindowAnimations(R.style.normal)
+        window?.setWindowAnimations(R.style.normal)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
