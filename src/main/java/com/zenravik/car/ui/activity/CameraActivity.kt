@@ -30,13 +30,13 @@ import android.widget.Toast
 import com.zenravik.car.R
 import com.zenravik.car.base.BaseActivity
 import com.zenravik.car.event.Event
-import com.zenravik.car.util.AppUtils
 import com.zenravik.car.util.FileUtils
 import com.zenravik.car.util.RxBus
 
 import kotlinx.android.synthetic.main.activity_camera.*
 
 import java.io.FileOutputStream
+import java.io.IOException
 import java.util.Arrays
 import java.util.Collections
 
@@ -67,8 +67,8 @@ class CameraActivity : BaseActivity() {
     override fun init(){
         setContentView(R.layout.activity_camera)
 
-        // These map display rotation to degrees. takeStillPicture subtracts 90, so ROTATION_0
-        // gives 0 and ROTATION_180 gives 180.
+        // These map display rotation to the JPEG orientation in degrees that takeStillPicture
+        // sets, so ROTATION_0 gives 90 and ROTATION_180 gives 270.
         orientations.append(Surface.ROTATION_0, 90)
         orientations.append(Surface.ROTATION_90, 0)
         orientations.append(Surface.ROTATION_180, 270)
@@ -147,9 +147,10 @@ class CameraActivity : BaseActivity() {
             val smallerSize = Collections.max(Arrays.asList
             (*map!!.getOutputSizes(ImageFormat.JPEG)),
                     CompareSizesByArea())
-            // The reader size is that JPEG size reduced by 200dp in width and 300dp in height.
+            // The reader takes that JPEG size, as a JPEG output must be one the camera lists.
             // maxImages 2 allows two images to be held before one is closed.
-            imageReader = ImageReader.newInstance(smallerSize.width - AppUtils.dpToPx(200).toInt(), smallerSize.height - AppUtils.dpToPx(300).toInt(),
+            imageReader?.close()
+            imageReader = ImageReader.newInstance(smallerSize.width, smallerSize.height,
                     ImageFormat.JPEG, 2)
             this.imageReader!!.setOnImageAvailableListener(onImageAvailableListener, null)
             val largestArea = map.getOutputSizes(SurfaceTexture::class.java)
@@ -232,8 +233,9 @@ class CameraActivity : BaseActivity() {
     @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
     private fun takeStillPicture(){
         try {
-            // This returns while the camera is closed or not yet opened.
-            if (cameraDevice == null) {
+            // This returns while the camera is closed or not yet opened, or its session is not
+            // configured yet.
+            if (cameraDevice == null || captureSession == null) {
                 return
             }
 
@@ -242,7 +244,7 @@ class CameraActivity : BaseActivity() {
             stillRequestBuilder!!.set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE)
             stillRequestBuilder!!.addTarget(imageReader!!.surface)
             val rotation = windowManager.defaultDisplay.rotation
-            stillRequestBuilder!!.set(CaptureRequest.JPEG_ORIENTATION, orientations.get(rotation) - 90)
+            stillRequestBuilder!!.set(CaptureRequest.JPEG_ORIENTATION, orientations.get(rotation))
 
             // The preview is halted during the still capture. captureCallback restarts it.
             captureSession!!.stopRepeating()
@@ -257,7 +259,7 @@ class CameraActivity : BaseActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions:
     Array<out String>, grantResults: IntArray) {
         if(requestCode == permissionRequestCode) {
-            if(grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if(grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openCamera()
             } else {
                 Toast.makeText(this, "请开启应用拍照权限", Toast.LENGTH_SHORT).show()
@@ -301,6 +303,8 @@ class CameraActivity : BaseActivity() {
         // The session is only built once the device exists, because createCaptureSession needs it.
         override fun onOpened(cameraDevice: CameraDevice) {
             this@CameraActivity.cameraDevice = cameraDevice
+            // A session of an earlier device is closed; this one has none until onConfigured.
+            captureSession = null
             createPreviewSession()
         }
 
@@ -312,6 +316,7 @@ class CameraActivity : BaseActivity() {
 
         override fun onError(cameraDevice: CameraDevice, error: Int) {
             cameraDevice.close()
+            this@CameraActivity.cameraDevice = null
         }
 
     }
@@ -358,10 +363,16 @@ class CameraActivity : BaseActivity() {
         buffer.get(bytes)
         var fileOutputStream: FileOutputStream
         val photoFile = FileUtils().getCropFile()
-        fileOutputStream = FileOutputStream(photoFile)
-        fileOutputStream.write(bytes)
-        fileOutputStream.close()
-        image.close()
+        try {
+            fileOutputStream = FileOutputStream(photoFile)
+            fileOutputStream.use { stream -> stream.write(bytes) }
+        } catch (e: IOException) {
+            // Nothing was saved: the screen stays open for another picture.
+            e.printStackTrace()
+            return@OnImageAvailableListener
+        } finally {
+            image.close()
+        }
         // The event is posted after the file is written and closed, so receivers see the complete
         // file.
         RxBus.post(Event(18))
@@ -372,8 +383,8 @@ class CameraActivity : BaseActivity() {
 
         fun start(context: Activity) {
             val starter = Intent(context, CameraActivity::class.java)
-            context.overridePendingTransition(R.anim.anim_splash_out, R.anim.anim_hold)
             context.startActivity(starter)
+            context.overridePendingTransition(R.anim.anim_splash_out, R.anim.anim_hold)
         }
     }
 }
