@@ -101,8 +101,8 @@ class IncomeActivity : BaseActivity(), IIncomeView {
     companion object {
         fun launch(context: Activity) {
             val intent = Intent(context, IncomeActivity::class.java)
-            context.overridePendingTransition(R.anim.anim_splash_out, R.anim.anim_hold)
             context.startActivity(intent)
+            context.overridePendingTransition(R.anim.anim_splash_out, R.anim.anim_hold)
         }
     }
 }

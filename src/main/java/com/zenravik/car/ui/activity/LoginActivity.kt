@@ -45,6 +45,7 @@ class LoginActivity : BaseActivity(), ILoginView {
 
     override fun onDestroy() {
         super.onDestroy()
+        mHandler.removeCallbacksAndMessages(null)
         ResponseData.isLock = false
     }
     // Numbers that skip the SMS code request
@@ -228,8 +229,8 @@ class LoginActivity : BaseActivity(), ILoginView {
             // Stored user info is cleared on every entry, so this screen always starts signed out.
             UserInfoManager.getInstance().saveUserInfo(null)
             val intent = Intent(context, LoginActivity::class.java)
-            context.overridePendingTransition(R.anim.anim_splash_out, R.anim.anim_hold)
             context.startActivity(intent)
+            context.overridePendingTransition(R.anim.anim_splash_out, R.anim.anim_hold)
         }
     }
 }

@@ -59,8 +59,8 @@ class MainActivity : BaseActivity(), IMainView {
 
         fun start(context: Activity) {
             val intent = Intent(context, MainActivity::class.java)
-            context.overridePendingTransition(R.anim.anim_splash_out, R.anim.anim_hold)
             context.startActivity(intent)
+            context.overridePendingTransition(R.anim.anim_splash_out, R.anim.anim_hold)
         }
     }
 

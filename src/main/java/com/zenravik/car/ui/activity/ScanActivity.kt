@@ -25,8 +25,8 @@ class ScanActivity : BaseActivity() {
     companion object {
         fun start(context: Activity) {
             val intent = Intent(context, ScanActivity::class.java)
-            context.overridePendingTransition(R.anim.anim_splash_out, R.anim.anim_hold)
             context.startActivityForResult(intent, 0x6f)
+            context.overridePendingTransition(R.anim.anim_splash_out, R.anim.anim_hold)
         }
 
     }

@@ -283,10 +283,10 @@ class WashActivity : BaseActivity(), IWashView {
             isWashing = true
             val intent = Intent(context, WashActivity::class.java)
             intent.putExtra("home", fromHome)
-            // Called on the launching activity before starting this one. The activity is started
-            // with request code 0, and results come back as code 1.
-            context.overridePendingTransition(R.anim.anim_splash_out, R.anim.anim_hold)
+            // The activity is started with request code 0, and results come back as code 1. The
+            // transition is set on the launching activity right after the start.
             context.startActivityForResult(intent, 0)
+            context.overridePendingTransition(R.anim.anim_splash_out, R.anim.anim_hold)
         }
     }
 
