@@ -76,7 +76,7 @@ class IncomePresenter @Inject constructor(private val mView: IIncomeView) : Base
 
         if (data.isSuccess) {
             UserInfoManager.getInstance().saveIncome(income)
-            mView.hideIncomeLoading()
+            mView.onIncomeLoaded()
 
             return
         }
@@ -85,6 +85,6 @@ class IncomePresenter @Inject constructor(private val mView: IIncomeView) : Base
     }
 
     private fun error() {
-        mView.showIncomeLoading()
+        mView.onIncomeError()
     }
 }

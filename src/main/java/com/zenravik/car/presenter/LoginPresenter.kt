@@ -65,20 +65,20 @@ class LoginPresenter @Inject constructor(private val mView: ILoginView) : BasePr
         val sign = EncryptionUtils.buildSign("AgencySingIn", encrypt)
 
         if (TextUtils.isEmpty(sign) || TextUtils.isEmpty(encrypt)) {
-            mView.showLoginLoading()
+            mView.onLoginError()
 
             return
         }
 
         val subscription = mApi.postRequest("AgencySingIn", encrypt, "", sign)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ handleLoginResponse(it) }, { mView.showLoginLoading() })
+                .subscribe({ handleLoginResponse(it) }, { mView.onLoginError() })
         addDisposable(subscription)
     }
 
     private fun handleSmsResponse(data: ResponseData) {
         if (data.isSuccess) {
-            mView.hideLoginLoading()
+            mView.onSmsCodeSent()
         } else {
             // A null desc falls back to a fixed message.
             mView.showLoginMessage(data.desc ?: "未知错误")
@@ -87,15 +87,15 @@ class LoginPresenter @Inject constructor(private val mView: ILoginView) : BasePr
 
     private fun handleLoginResponse(data: ResponseData?) {
         if (data == null) {
-            mView.showLoginLoading()
+            mView.onLoginError()
 
             return
         }
 
-        // Status 144 counts as a finished login and is checked before the body is read, so no user
-        // info is saved for it.
+        // Status 144 is a wrong SMS code; it is checked before the body is read, so no user info is
+        // saved for it.
         if (data.status == 144) {
-            mView.onLoginSuccess()
+            mView.showCodeError()
 
             return
         }
@@ -103,7 +103,7 @@ class LoginPresenter @Inject constructor(private val mView: ILoginView) : BasePr
         val userInfo = data.getData(UserInfo::class.java)
 
         if (userInfo == null) {
-            mView.showLoginLoading()
+            mView.onLoginError()
 
             return
         }
@@ -114,9 +114,9 @@ class LoginPresenter @Inject constructor(private val mView: ILoginView) : BasePr
             UserInfoManager.getInstance().saveUserInfo(userInfo)
             UserInfoManager.getInstance().startLoopMessage()
             OssManager.getInstance().getToken()
-            mView.showCountdown(userInfo.status)
+            mView.onLoginSuccess(userInfo.status)
         } else {
-            mView.showLoginLoading()
+            mView.onLoginError()
         }
     }
 }

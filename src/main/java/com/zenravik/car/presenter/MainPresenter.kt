@@ -77,15 +77,15 @@ class MainPresenter @Inject constructor(private val mView: IMainView) : BasePres
 
         val machine = data.getData(Machine::class.java)
 
-        // When no Machine body comes back, statuses 156, 154 and 155 map to counts 2, 0 and 1. Any
-        // other status is an error. This is decided before isSuccess is looked at.
+        // When no Machine body comes back, statuses 156, 154 and 155 map to scan errors 2, 0 and
+        // 1. Any other status is an error. This is decided before isSuccess is looked at.
         if (machine == null) {
             if (data.status == 156) {
-                mView.showUnreadCount(2)
+                mView.showScanError(2)
             } else if (data.status == 154) {
-                mView.showUnreadCount(0)
+                mView.showScanError(0)
             } else if (data.status == 155) {
-                mView.showUnreadCount(1)
+                mView.showScanError(1)
             } else {
                 error()
             }
@@ -104,7 +104,7 @@ class MainPresenter @Inject constructor(private val mView: IMainView) : BasePres
     }
 
     private fun error() {
-        mView.hideMainLoading()
+        mView.onStartWashError()
     }
 
     fun changeOrderStatus(status: Int) {
@@ -116,22 +116,22 @@ class MainPresenter @Inject constructor(private val mView: IMainView) : BasePres
         val sign = EncryptionUtils.buildSign("AgencyChangeOrderStatus", encrypt)
 
         // A build failure, a call failure, a null response and a missing UserInfo body all lead to
-        // onMachineStatusChanged. Only a successful response with a body reaches showMachineError.
+        // onOrderStatusError. Only a successful response with a body reaches onOrderStatusChanged.
         if (TextUtils.isEmpty(sign) || TextUtils.isEmpty(encrypt)) {
-            mView.onMachineStatusChanged()
+            mView.onOrderStatusError()
 
             return
         }
 
         val subscription = mApi.postRequest("AgencyChangeOrderStatus", encrypt, uid, sign)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ handleChangeStatusResponse(it) }, { mView.onMachineStatusChanged() })
+                .subscribe({ handleChangeStatusResponse(it) }, { mView.onOrderStatusError() })
         addDisposable(subscription)
     }
 
     private fun handleChangeStatusResponse(data: ResponseData?) {
         if (data == null) {
-            mView.onMachineStatusChanged()
+            mView.onOrderStatusError()
 
             return
         }
@@ -139,15 +139,15 @@ class MainPresenter @Inject constructor(private val mView: IMainView) : BasePres
         val userInfo = data.getData(UserInfo::class.java)
 
         if (userInfo == null) {
-            mView.onMachineStatusChanged()
+            mView.onOrderStatusError()
 
             return
         }
 
         if (data.isSuccess) {
-            mView.showMachineError()
+            mView.onOrderStatusChanged()
         } else {
-            mView.onMachineStatusChanged()
+            mView.onOrderStatusError()
         }
     }
 
@@ -187,7 +187,7 @@ class MainPresenter @Inject constructor(private val mView: IMainView) : BasePres
             }
 
             UserInfoManager.getInstance().saveContent(content)
-            mView.showMainLoading()
+            mView.onOrderLoaded()
         }
     }
 

@@ -94,7 +94,7 @@ class ProfilePresenter @Inject constructor(private val mView: IProfileView) : Ba
     // not data from the server.
     if (responseData.status == 0) {
         userInfo.status = 2
-        mView.setLoginState(true)
+        mView.onProfileUpdated(true)
         UserInfoManager.getInstance().saveUserInfo(userInfo)
     } else {
         error()
@@ -134,10 +134,10 @@ class ProfilePresenter @Inject constructor(private val mView: IProfileView) : Ba
             onLogoutFailed()
             return
         }
-        // On success only the loading state is shown. A non-success response leaves the view
+        // Only success signs the user out. A non-success response leaves the view
         // unchanged.
         if (responseData.isSuccess) {
-            mView.showProfileLoading()
+            mView.onLogoutSuccess()
         }
     }
 
@@ -145,6 +145,6 @@ class ProfilePresenter @Inject constructor(private val mView: IProfileView) : Ba
      * Both an encryption or signing failure and a request error end here.
      */
     private fun onLogoutFailed() {
-        mView.hideProfileLoading()
+        mView.onLogoutError()
     }
 }

@@ -63,8 +63,8 @@ class WashPresenter @Inject constructor(private val mView: IWashView) : BasePres
             return
         }
         if (responseData.isSuccess) {
-            // Success shows the loading state. Every failure path hides it through error().
-            mView.showWashLoading()
+            // Success ends the wash screen. Every failure path reports through error().
+            mView.onWashOver()
         } else {
             error()
         }
@@ -73,7 +73,7 @@ class WashPresenter @Inject constructor(private val mView: IWashView) : BasePres
     }
 
     private fun error() {
-        mView.hideWashLoading();
+        mView.onFinishError();
     }
 
 
@@ -90,9 +90,9 @@ class WashPresenter @Inject constructor(private val mView: IWashView) : BasePres
         val signature = EncryptionUtils.buildSign("AgencyReport", param)
         val uid = UserInfoManager.getInstance().getUserInfo().uid
         if (TextUtils.isEmpty(signature) || TextUtils.isEmpty(param)) {
-            // An empty param or signature is reported as onWashStarted. A null or unsuccessful
+            // An empty param or signature is reported as onReportError. A null or unsuccessful
             // result, or a request error, is reported the same way.
-            mView.onWashStarted()
+            mView.onReportError()
             return
         }
         val disposable = apiService.postRequest("AgencyReport", param, uid, signature)
@@ -101,16 +101,16 @@ class WashPresenter @Inject constructor(private val mView: IWashView) : BasePres
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result ->
                     if (result == null) {
-                        mView.onWashStarted()
+                        mView.onReportError()
                         return@subscribe
                     }
                     result.getData(UserInfo::class.java)
                     if (result.isSuccess) {
-                        mView.onWashFinished()
+                        mView.onReportSuccess()
                     } else {
-                        mView.onWashStarted()
+                        mView.onReportError()
                     }
-                }) { mView.onWashStarted() }
+                }) { mView.onReportError() }
         this.addDisposable(disposable)
 
 

@@ -89,11 +89,11 @@ class IncomeActivity : BaseActivity(), IIncomeView {
         }
     }
 
-    override fun showIncomeLoading() {
+    override fun onIncomeError() {
 
     }
 
-    override fun hideIncomeLoading() {
+    override fun onIncomeLoaded() {
         // Redraws the three totals from whatever UserInfoManager holds at this point.
         updateIncomeViews()
     }

@@ -60,7 +60,7 @@ class LoginActivity : BaseActivity(), ILoginView {
                     btn_next.isEnabled = false
                     // Numbers in test go straight to the code entry state without an SMS request.
                     if (test.contains(readPhoneInput())) {
-                        hideLoginLoading()
+                        onSmsCodeSent()
                     } else {
                         mPresenter.requestSmsCode(readPhoneInput())
                     }
@@ -69,7 +69,7 @@ class LoginActivity : BaseActivity(), ILoginView {
             com.hema.daixi.R.id.tv_reset -> runOnUiThread {
                 showCountdownText()
                 if (test.contains(readPhoneInput())) {
-                    hideLoginLoading()
+                    onSmsCodeSent()
                 } else {
                     mPresenter.requestSmsCode(readPhoneInput())
                 }
@@ -173,7 +173,7 @@ class LoginActivity : BaseActivity(), ILoginView {
         tv_service.movementMethod = LinkMovementMethod.getInstance()
     }
 
-    override fun hideLoginLoading() {
+    override fun onSmsCodeSent() {
         tv_service.visibility = View.GONE
         btn_next.visibility = View.GONE
         et_input_phone_number.isEnabled = false
@@ -198,17 +198,17 @@ class LoginActivity : BaseActivity(), ILoginView {
         ToastUtils.showToast(desc)
     }
 
-    override fun onLoginSuccess() {
+    override fun showCodeError() {
         tv_code_error.visibility = View.VISIBLE
     }
 
     /**
-     * Results 1 to 3 open ProfileActivity and 4 opens MainActivity. Any other value stays on this
+     * Statuses 1 to 3 open ProfileActivity and 4 opens MainActivity. Any other value stays on this
      * screen.
      */
-    override fun showCountdown(i: Int) {
+    override fun onLoginSuccess(status: Int) {
         EventUtils.write("Login")
-        when (i) {
+        when (status) {
             1, 2, 3 -> {
                 ProfileActivity.start(this)
                 finish()
@@ -220,7 +220,7 @@ class LoginActivity : BaseActivity(), ILoginView {
         }
     }
 
-    override fun showLoginLoading() {
+    override fun onLoginError() {
         ToastUtils.showToast(getString(R.string.login_error))
     }
 

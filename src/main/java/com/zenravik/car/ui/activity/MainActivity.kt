@@ -123,7 +123,7 @@ class MainActivity : BaseActivity(), IMainView {
         updateUserInfo()
     }
 
-    override fun showMainLoading() {
+    override fun onOrderLoaded() {
         resetOrderView()
     }
 
@@ -233,13 +233,13 @@ class MainActivity : BaseActivity(), IMainView {
         }
     }
 
-    override fun hideMainLoading() {
+    override fun onStartWashError() {
         ToastUtils.showToast(resources.getString(R.string.mc_error))
     }
 
-    override fun showUnreadCount(count: Int) {
+    override fun showScanError(errorType: Int) {
         val dialog = ScanDialog(this)
-        dialog.setData(count)
+        dialog.setData(errorType)
         dialog.show()
     }
 
@@ -279,7 +279,7 @@ class MainActivity : BaseActivity(), IMainView {
         resetOrderView()
     }
 
-    override fun showMachineError() {
+    override fun onOrderStatusChanged() {
         val userInfo = UserInfoManager.getInstance().getUserInfo()
         iv_wash.clearAnimation()
         iv_wash.visibility = View.GONE
@@ -295,7 +295,7 @@ class MainActivity : BaseActivity(), IMainView {
         updateButtonText(btn_start, buttonState)
     }
 
-    override fun onMachineStatusChanged() {
+    override fun onOrderStatusError() {
         iv_wash.clearAnimation()
         iv_wash.visibility = View.GONE
         btn_start.visibility = View.VISIBLE

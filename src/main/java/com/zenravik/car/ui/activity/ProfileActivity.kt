@@ -205,7 +205,7 @@ class ProfileActivity : BaseActivity() , IProfileView {
             }
             presenter.updateUserInfo(userInfo)
 
-            // Progress type 2 is hidden by setLoginState(true) or onProfileError.
+            // Progress type 2 is hidden by onProfileUpdated(true) or onProfileError.
             showProgress(2)
 
         }
@@ -469,14 +469,14 @@ class ProfileActivity : BaseActivity() , IProfileView {
         return this
     }
 
-    override fun showProfileLoading() {
+    override fun onLogoutSuccess() {
         ProgressDialog.hide()
         LoginActivity.start(this)
         // The login screen is started before the other activities are finished.
         UserInfoManager.getInstance().finishAll()
     }
 
-    override fun hideProfileLoading() {
+    override fun onLogoutError() {
         ToastUtils.showToast(resources.getString(R.string.logout_error))
     }
 
@@ -552,7 +552,7 @@ class ProfileActivity : BaseActivity() , IProfileView {
         }
     }
 
-    override fun setLoginState(success: Boolean) {
+    override fun onProfileUpdated(success: Boolean) {
         // Only success hides the progress dialog and locks the form as under audit.
         if (success) {
             ProgressDialog.hide()

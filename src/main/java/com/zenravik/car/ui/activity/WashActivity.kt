@@ -173,7 +173,7 @@ class WashActivity : BaseActivity(), IWashView {
                     // react to the wash progress codes posted on the bus
                     when (event.code) {
                         // Both codes end this screen with result code 1.
-                        4, 5 -> showWashLoading()
+                        4, 5 -> onWashOver()
                         7 -> showError()
                         8 -> showError(true)
                         // The start sequence only runs when the screen was opened from home.
@@ -254,20 +254,20 @@ class WashActivity : BaseActivity(), IWashView {
         mPresenter.finishWash(content!!.orderId)
     }
 
-    override fun showWashLoading() {
+    override fun onWashOver() {
         setResult(1)
         finish()
     }
 
-    override fun hideWashLoading() {
+    override fun onFinishError() {
         ToastUtils.showToast("网络错误")
     }
 
-    override fun onWashStarted() {
+    override fun onReportError() {
         ToastUtils.showToast(getString(R.string.report_error))
     }
 
-    override fun onWashFinished() {
+    override fun onReportSuccess() {
         ToastUtils.showToast(getString(R.string.report_suc))
     }
 

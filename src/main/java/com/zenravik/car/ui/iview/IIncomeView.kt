@@ -4,7 +4,7 @@ package com.zenravik.car.ui.iview
  * Income view
  */
 interface IIncomeView : IView {
-    fun showIncomeLoading()
-    fun hideIncomeLoading()
+    fun onIncomeError()
+    fun onIncomeLoaded()
 
 }

@@ -7,12 +7,12 @@ interface ILoginView : IView {
 
     fun showLoginMessage(msg: String)
 
-    fun showLoginLoading()
+    fun onLoginError()
 
-    fun hideLoginLoading()
+    fun onSmsCodeSent()
 
-    fun onLoginSuccess()
+    fun showCodeError()
 
-    fun showCountdown(time: Int)
+    fun onLoginSuccess(status: Int)
 
 }

@@ -9,15 +9,15 @@ interface IMainView : IView {
 
     fun showMachine(machine: Machine?)
 
-    fun showMainLoading()
+    fun onOrderLoaded()
 
-    fun hideMainLoading()
+    fun onStartWashError()
 
-    fun showMachineError()
+    fun onOrderStatusChanged()
 
-    fun onMachineStatusChanged()
+    fun onOrderStatusError()
 
-    fun showUnreadCount(count: Int)
+    fun showScanError(errorType: Int)
 
     fun update()
 }

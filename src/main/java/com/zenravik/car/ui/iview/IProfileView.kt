@@ -5,14 +5,14 @@ package com.zenravik.car.ui.iview
  */
 interface IProfileView : IView {
 
-    fun showProfileLoading()
+    fun onLogoutSuccess()
 
-    fun hideProfileLoading()
+    fun onLogoutError()
 
     fun onProfileError()
 
     fun update()
 
-    fun setLoginState(isLogin: Boolean)
+    fun onProfileUpdated(success: Boolean)
 
 }

@@ -5,12 +5,12 @@ package com.zenravik.car.ui.iview
  */
 interface IWashView : IView {
 
-    fun showWashLoading()
+    fun onWashOver()
 
-    fun hideWashLoading()
+    fun onFinishError()
 
-    fun onWashStarted()
+    fun onReportError()
 
-    fun onWashFinished()
+    fun onReportSuccess()
 
 }
