@@ -38,10 +38,10 @@ class OssManager {
     private val uid: String = UserInfoManager.getInstance().getUserInfo().uid
 
     @Inject
-    lateinit var json: Gson
+    lateinit var gson: Gson
 
     @Inject
-    lateinit var mApi: APIService
+    lateinit var apiService: APIService
 
     @Inject
     lateinit var mContext: Context
@@ -120,11 +120,11 @@ class OssManager {
 
     fun getToken() {
         val paramWrap = AppUtils.getParamWrap()
-        val json = this.json.toJson(paramWrap)
+        val json = gson.toJson(paramWrap)
         val ctext = EncryptionUtils.encrypt(json)
         val signCode = EncryptionUtils.buildSign("OssToken", ctext)
         if (ctext != null && signCode != null) {
-            mApi.postRequest("OssToken", ctext, uid, signCode)
+            apiService.postRequest("OssToken", ctext, uid, signCode)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {

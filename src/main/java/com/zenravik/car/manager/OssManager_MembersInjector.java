@@ -44,7 +44,7 @@ public final class OssManager_MembersInjector implements MembersInjector<OssMana
     // If a provider throws, fields assigned before it keep their values and later ones are left as
     // they were.
     instance.mContext = contextProvider.get();
-    instance.mApi = apiServiceProvider.get();
-    instance.json = gsonProvider.get();
+    instance.apiService = apiServiceProvider.get();
+    instance.gson = gsonProvider.get();
   }
 }

@@ -47,12 +47,12 @@ class UserInfoManager {
      * runs.
      */
     @Inject
-    lateinit var json: Gson
+    lateinit var gson: Gson
     @Inject
-    lateinit var mApi: APIService
+    lateinit var apiService: APIService
 
     constructor() {
-        // Injection must run here, before any save or read method touches json or mApi.
+        // Injection must run here, before any save or read method touches gson or apiService.
         DaggerApplicationComponent.builder().applicationModule(ApplicationModule()).build().inject(this)
     }
 
@@ -114,13 +114,13 @@ class UserInfoManager {
     /* 保存 userInfo 用户信息 **/
     fun saveUserInfo(info: UserInfo?) {
         info ?: logout()
-        val s: String = json.toJson(info)
+        val s: String = gson.toJson(info)
         AppSetting.setUserInfo(s)
     }
 
     /* 保存 income 收入信息 **/
     fun saveIncome(income: Income?) {
-        val s: String = json.toJson(income)
+        val s: String = gson.toJson(income)
         AppSetting.setUserIncome(s)
     }
 
@@ -139,16 +139,16 @@ class UserInfoManager {
         } else {
 
             if (needMerge) {
-                AppSetting.setUserOrder(json.toJson(content))
+                AppSetting.setUserOrder(gson.toJson(content))
             } else {
                 // When needMerge is false and the stored order has the same orderId, only loopType
                 // is copied onto the stored content. Every other stored field is kept.
                 val contentTemp = getContent()
                 if (contentTemp.orderId == content.orderId) {
                     contentTemp.loopType = content.loopType
-                    AppSetting.setUserOrder(json.toJson(contentTemp))
+                    AppSetting.setUserOrder(gson.toJson(contentTemp))
                 } else {
-                    AppSetting.setUserOrder(json.toJson(content))
+                    AppSetting.setUserOrder(gson.toJson(content))
                 }
             }
         }
@@ -173,14 +173,14 @@ class UserInfoManager {
     }
 
     /* 读取本地保存的信息 **/
-    fun getContent(): Content = json.fromJson(AppSetting.getUserOrder() ?: "{}", Content::class.java)
+    fun getContent(): Content = gson.fromJson(AppSetting.getUserOrder() ?: "{}", Content::class.java)
 
-    fun getIncome(): Income = json.fromJson(AppSetting.getUserIncome() ?: "{}", Income::class.java)
+    fun getIncome(): Income = gson.fromJson(AppSetting.getUserIncome() ?: "{}", Income::class.java)
 
     fun getUserInfo(): UserInfo {
         // Gson returns null for a null or empty stored string. A zeroed UserInfo is returned
         // instead so callers can read uid without a null check.
-        var user: UserInfo? = json.fromJson(AppSetting.getUserInfo(), UserInfo::class.java)
+        var user: UserInfo? = gson.fromJson(AppSetting.getUserInfo(), UserInfo::class.java)
         if (null == user) {
             user = UserInfo("", 0,
                 "",
@@ -200,14 +200,14 @@ class UserInfoManager {
         val loopParam = LoopParam.CREATOR.transform(AppUtils.getParamWrap())
         loopParam?.last_msg_id = last_msg_id
 
-        val s = json.toJson(loopParam)
+        val s = gson.toJson(loopParam)
         val encrypt = EncryptionUtils.encrypt(s)
         val sign = EncryptionUtils.buildSign("AgencyLoopComet", encrypt)
 
         // If encryption or signing yields null, no request is sent and no retry is scheduled, so
         // polling stops until startLoopMessage is called again.
         if (null != encrypt && null != sign) {
-            val disposable: Disposable = mApi.postRequest("AgencyLoopComet", encrypt, getUserInfo().uid, sign)
+            val disposable: Disposable = apiService.postRequest("AgencyLoopComet", encrypt, getUserInfo().uid, sign)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ responseData: ResponseData? ->
@@ -327,11 +327,11 @@ class UserInfoManager {
 
     // 拉取最新用户信息并保存
     private fun updateUserInfo() {
-        val s = json.toJson(AppUtils.getParamWrap())
+        val s = gson.toJson(AppUtils.getParamWrap())
         val encrypt = EncryptionUtils.encrypt(s)
         val sign = EncryptionUtils.buildSign("AgencyInfo", encrypt)
         if (!TextUtils.isEmpty(sign) && !TextUtils.isEmpty(encrypt)) {
-            val disposable: Disposable = mApi.postRequest("AgencyInfo", encrypt, getUserInfo().uid, sign)
+            val disposable: Disposable = apiService.postRequest("AgencyInfo", encrypt, getUserInfo().uid, sign)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ responseData: ResponseData? ->
@@ -381,11 +381,11 @@ class UserInfoManager {
     fun setPushRegistration(context: Context) {
         val pushParam = PushParam.CREATOR.transform(AppUtils.getParamWrap())
         pushParam?.registration_id = JPushInterface.getRegistrationID(context)
-        val s = json.toJson(pushParam)
+        val s = gson.toJson(pushParam)
         val encrypt = EncryptionUtils.encrypt(s)
         val sign = EncryptionUtils.buildSign("AgencySetRegistrationId", encrypt)
         if (null != encrypt && null != sign) {
-            val disposable: Disposable = mApi.postRequest("AgencySetRegistrationId", encrypt, getUserInfo().uid, sign)
+            val disposable: Disposable = apiService.postRequest("AgencySetRegistrationId", encrypt, getUserInfo().uid, sign)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({

@@ -33,7 +33,7 @@ public final class UserInfoManager_MembersInjector implements MembersInjector<Us
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.mApi = apiServiceProvider.get();
-    instance.json = gsonProvider.get();
+    instance.apiService = apiServiceProvider.get();
+    instance.gson = gsonProvider.get();
   }
 }

@@ -15,9 +15,9 @@ import javax.inject.Inject
 
 class IncomePresenter @Inject constructor(private val mView: IIncomeView) : BasePresenter<IIncomeView>() {
     @Inject
-    lateinit var json: Gson
+    lateinit var gson: Gson
     @Inject
-    lateinit var mApi: APIService
+    lateinit var apiService: APIService
 
     /**
      * uid is read once, when the presenter is built. A later change of user is not seen by these
@@ -26,7 +26,7 @@ class IncomePresenter @Inject constructor(private val mView: IIncomeView) : Base
     private var uid = UserInfoManager.getInstance().getUserInfo().uid
 
     /**
-     * attachView, and with it init, runs inside the constructor, before json and mApi are
+     * attachView, and with it init, runs inside the constructor, before gson and apiService are
      * field-injected. init must not touch them.
      */
     init {
@@ -39,7 +39,7 @@ class IncomePresenter @Inject constructor(private val mView: IIncomeView) : Base
 
     fun requestIncome() {
         val paramWrap = AppUtils.getParamWrap()
-        val data = json.toJson(paramWrap)
+        val data = gson.toJson(paramWrap)
         val encrypt = EncryptionUtils.encrypt(data)
         val sign = EncryptionUtils.buildSign("AgencyIncomes", encrypt)
 
@@ -51,7 +51,7 @@ class IncomePresenter @Inject constructor(private val mView: IIncomeView) : Base
             return
         }
 
-        val subscription = mApi.postRequest("AgencyIncomes", encrypt, uid, sign)
+        val subscription = apiService.postRequest("AgencyIncomes", encrypt, uid, sign)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ handleResponse(it) }, { error() })
         addDisposable(subscription)

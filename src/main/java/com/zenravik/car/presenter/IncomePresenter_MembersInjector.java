@@ -33,7 +33,7 @@ public final class IncomePresenter_MembersInjector implements MembersInjector<In
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     // A throwing provider leaves earlier fields set and later ones unchanged.
-    instance.mApi = apiServiceProvider.get();
-    instance.json = gsonProvider.get();
+    instance.apiService = apiServiceProvider.get();
+    instance.gson = gsonProvider.get();
   }
 }

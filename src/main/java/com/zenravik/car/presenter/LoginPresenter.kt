@@ -23,9 +23,9 @@ import javax.inject.Inject
  */
 class LoginPresenter @Inject constructor(private val mView: ILoginView) : BasePresenter<ILoginView>() {
     @Inject
-    lateinit var json: Gson
+    lateinit var gson: Gson
     @Inject
-    lateinit var mApi: APIService
+    lateinit var apiService: APIService
 
     override fun init() {
 
@@ -38,7 +38,7 @@ class LoginPresenter @Inject constructor(private val mView: ILoginView) : BasePr
         smsParam?.phone = phone
         smsParam?.type = 2
 
-        val data = json.toJson(smsParam)
+        val data = gson.toJson(smsParam)
         val encrypt = EncryptionUtils.encrypt(data)
         val sign = EncryptionUtils.buildSign("SmsSend", encrypt)
 
@@ -49,7 +49,7 @@ class LoginPresenter @Inject constructor(private val mView: ILoginView) : BasePr
         }
 
         // SMS and login pass an empty uid instead of the stored user id.
-        val subscription = mApi.postRequest("SmsSend", encrypt, "", sign)
+        val subscription = apiService.postRequest("SmsSend", encrypt, "", sign)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ handleSmsResponse(it) }, { mView.showLoginMessage(context.getString(R.string.u_error)) })
         addDisposable(subscription)
@@ -60,7 +60,7 @@ class LoginPresenter @Inject constructor(private val mView: ILoginView) : BasePr
         loginParam?.phone = phone
         loginParam?.captcha = code
 
-        val data = json.toJson(loginParam)
+        val data = gson.toJson(loginParam)
         val encrypt = EncryptionUtils.encrypt(data)
         val sign = EncryptionUtils.buildSign("AgencySingIn", encrypt)
 
@@ -70,7 +70,7 @@ class LoginPresenter @Inject constructor(private val mView: ILoginView) : BasePr
             return
         }
 
-        val subscription = mApi.postRequest("AgencySingIn", encrypt, "", sign)
+        val subscription = apiService.postRequest("AgencySingIn", encrypt, "", sign)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ handleLoginResponse(it) }, { mView.onLoginError() })
         addDisposable(subscription)

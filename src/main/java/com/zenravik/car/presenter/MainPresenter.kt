@@ -26,9 +26,9 @@ import javax.inject.Inject
  */
 class MainPresenter @Inject constructor(private val mView: IMainView) : BasePresenter<IMainView>() {
     @Inject
-    lateinit var json: Gson
+    lateinit var gson: Gson
     @Inject
-    lateinit var mApi: APIService
+    lateinit var apiService: APIService
 
     /**
      * uid is read once, at construction, and reused for every request below.
@@ -36,8 +36,8 @@ class MainPresenter @Inject constructor(private val mView: IMainView) : BasePres
     private var uid = UserInfoManager.getInstance().getUserInfo().uid
 
     /**
-     * This runs inside the constructor, before json and mApi are field-injected, so init must not
-     * use them.
+     * This runs inside the constructor, before gson and apiService are field-injected, so init must
+     * not use them.
      */
     init {
         attachView(mView)
@@ -52,7 +52,7 @@ class MainPresenter @Inject constructor(private val mView: IMainView) : BasePres
         param?.order_id = order_id
         param?.machine_id = machine_id
 
-        val data = json.toJson(param)
+        val data = gson.toJson(param)
         val encrypt = EncryptionUtils.encrypt(data)
         val sign = EncryptionUtils.buildSign("AgencyStartWash", encrypt)
 
@@ -62,7 +62,7 @@ class MainPresenter @Inject constructor(private val mView: IMainView) : BasePres
             return
         }
 
-        val subscription = mApi.postRequest("AgencyStartWash", encrypt, uid, sign)
+        val subscription = apiService.postRequest("AgencyStartWash", encrypt, uid, sign)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ handleStartResponse(it) }, { error() })
         addDisposable(subscription)
@@ -111,7 +111,7 @@ class MainPresenter @Inject constructor(private val mView: IMainView) : BasePres
         val param = OrderParam.transform(AppUtils.getParamWrap())
         param?.status = status
 
-        val data = json.toJson(param)
+        val data = gson.toJson(param)
         val encrypt = EncryptionUtils.encrypt(data)
         val sign = EncryptionUtils.buildSign("AgencyChangeOrderStatus", encrypt)
 
@@ -123,7 +123,7 @@ class MainPresenter @Inject constructor(private val mView: IMainView) : BasePres
             return
         }
 
-        val subscription = mApi.postRequest("AgencyChangeOrderStatus", encrypt, uid, sign)
+        val subscription = apiService.postRequest("AgencyChangeOrderStatus", encrypt, uid, sign)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ handleChangeStatusResponse(it) }, { mView.onOrderStatusError() })
         addDisposable(subscription)
@@ -153,7 +153,7 @@ class MainPresenter @Inject constructor(private val mView: IMainView) : BasePres
 
     fun getOrderStatus() {
         val paramWrap = AppUtils.getParamWrap()
-        val data = json.toJson(paramWrap)
+        val data = gson.toJson(paramWrap)
         val encrypt = EncryptionUtils.encrypt(data)
         val sign = EncryptionUtils.buildSign("AgencyOrderUnwashed", encrypt)
 
@@ -163,7 +163,7 @@ class MainPresenter @Inject constructor(private val mView: IMainView) : BasePres
             return
         }
 
-        val subscription = mApi.postRequest("AgencyOrderUnwashed", encrypt, uid, sign)
+        val subscription = apiService.postRequest("AgencyOrderUnwashed", encrypt, uid, sign)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ handleOrderStatusResponse(it) }, { it.printStackTrace() })
         addDisposable(subscription)
@@ -193,7 +193,7 @@ class MainPresenter @Inject constructor(private val mView: IMainView) : BasePres
 
     fun updateUserInfo() {
         val paramWrap = AppUtils.getParamWrap()
-        val data = json.toJson(paramWrap)
+        val data = gson.toJson(paramWrap)
         val encrypt = EncryptionUtils.encrypt(data)
         val sign = EncryptionUtils.buildSign("AgencyInfo", encrypt)
 
@@ -201,7 +201,7 @@ class MainPresenter @Inject constructor(private val mView: IMainView) : BasePres
             return
         }
 
-        val subscription = mApi.postRequest("AgencyInfo", encrypt, uid, sign)
+        val subscription = apiService.postRequest("AgencyInfo", encrypt, uid, sign)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ handleUserInfoResponse(it) }, { it.printStackTrace() })
         addDisposable(subscription)
@@ -231,7 +231,7 @@ class MainPresenter @Inject constructor(private val mView: IMainView) : BasePres
 
     fun updateSetting() {
         val paramWrap = AppUtils.getParamWrap()
-        val data = json.toJson(paramWrap)
+        val data = gson.toJson(paramWrap)
         val encrypt = EncryptionUtils.encrypt(data)
         val sign = EncryptionUtils.buildSign("AgencySetting", encrypt)
 
@@ -239,7 +239,7 @@ class MainPresenter @Inject constructor(private val mView: IMainView) : BasePres
             return
         }
 
-        val subscription = mApi.postRequest("AgencySetting", encrypt, uid, sign)
+        val subscription = apiService.postRequest("AgencySetting", encrypt, uid, sign)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ handleSettingResponse(it) }, { it.printStackTrace() })
         addDisposable(subscription)

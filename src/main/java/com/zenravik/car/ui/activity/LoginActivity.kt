@@ -30,7 +30,7 @@ class LoginActivity : BaseActivity(), ILoginView {
     @Inject
     lateinit var mPresenter: LoginPresenter
     @Inject
-    lateinit var mConetext: Context
+    lateinit var mContext: Context
     val mHandler = Handler()
 
     var remainingSeconds = 60
@@ -102,11 +102,11 @@ class LoginActivity : BaseActivity(), ILoginView {
         override fun run() {
             if (remainingSeconds > 0) {
                 remainingSeconds--
-                tv_reset.text = String.format(mConetext.resources.getText(R.string.time_code).toString(), remainingSeconds)
+                tv_reset.text = String.format(mContext.resources.getText(R.string.time_code).toString(), remainingSeconds)
                 mHandler.postDelayed(this, 1000)
             } else {
                 tv_reset.isEnabled = true
-                tv_reset.text = mConetext.resources.getText(R.string.resend).toString()
+                tv_reset.text = mContext.resources.getText(R.string.resend).toString()
                 tv_reset.setTextColor(resources.getColor(R.color.common_white))
                 remainingSeconds = codeDuration
             }
@@ -116,7 +116,7 @@ class LoginActivity : BaseActivity(), ILoginView {
 
     private fun showCountdownText() {
         tv_reset.isEnabled = false
-        tv_reset.text = String.format(mConetext.resources.getText(R.string.time_code).toString(), remainingSeconds)
+        tv_reset.text = String.format(mContext.resources.getText(R.string.time_code).toString(), remainingSeconds)
         tv_reset.setTextColor(resources.getColor(R.color.input_hint))
     }
 

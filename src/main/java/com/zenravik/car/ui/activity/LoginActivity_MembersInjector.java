@@ -36,6 +36,6 @@ public final class LoginActivity_MembersInjector implements MembersInjector<Logi
     // The presenter is fetched before the context; if its provider throws, the context field is
     // left unset.
     instance.mPresenter = presenterProvider.get();
-    instance.mConetext = contextProvider.get();
+    instance.mContext = contextProvider.get();
   }
 }

@@ -8,8 +8,8 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Fills fileUtils and profilePresenter on a ProfileActivity; the presenter provider feeds the
- * field named profilePresenter, not presenter.
+ * Fills fileUtils and presenter on a ProfileActivity; both are written directly, so neither field
+ * may be private.
  */
 public final class ProfileActivity_MembersInjector implements MembersInjector<ProfileActivity> {
   private final Provider<FileUtils> fileUtilsProvider;
