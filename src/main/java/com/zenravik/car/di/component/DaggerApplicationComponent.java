@@ -10,17 +10,17 @@ import com.zenravik.car.di.module.ApplicationModule;
 import com.zenravik.car.di.module.ApplicationModule_ProvideApiFactory;
 import com.zenravik.car.di.module.ApplicationModule_ProvideContextFactory;
 import com.zenravik.car.di.module.ApplicationModule_ProvideFileUtilsFactory;
-import com.zenravik.car.di.module.ApplicationModule_ProvideJsonFactory;
+import com.zenravik.car.di.module.ApplicationModule_ProvideGsonFactory;
 import com.zenravik.car.di.module.IncomeModule;
 import com.zenravik.car.di.module.IncomeModule_ProvideIncomeViewFactory;
 import com.zenravik.car.di.module.LoginModule;
 import com.zenravik.car.di.module.LoginModule_ProvideLoginViewFactory;
 import com.zenravik.car.di.module.MainModule;
-import com.zenravik.car.di.module.MainModule_ProvideProfileViewFactory;
+import com.zenravik.car.di.module.MainModule_ProvideMainViewFactory;
 import com.zenravik.car.di.module.ProfileModule;
 import com.zenravik.car.di.module.ProfileModule_ProvideProfileViewFactory;
 import com.zenravik.car.di.module.WashModule;
-import com.zenravik.car.di.module.WashModule_ProvideProfileViewFactory;
+import com.zenravik.car.di.module.WashModule_ProvideWashViewFactory;
 import com.zenravik.car.manager.OssManager;
 import com.zenravik.car.manager.OssManager_MembersInjector;
 import com.zenravik.car.manager.UserInfoManager;
@@ -118,7 +118,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
         DoubleCheck.provider(ApplicationModule_ProvideApiFactory.create(builder.module));
     // Cached, so one Gson is shared by the managers and every presenter.
     this.gsonProvider =
-        DoubleCheck.provider(ApplicationModule_ProvideJsonFactory.create(builder.module));
+        DoubleCheck.provider(ApplicationModule_ProvideGsonFactory.create(builder.module));
     // Needs the context, API and Gson providers, so it must follow the three assignments above.
     this.ossManagerMembersInjector =
         OssManager_MembersInjector.create(contextProvider, apiServiceProvider, gsonProvider);
@@ -329,7 +329,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
           MainPresenter_MembersInjector.create(
               DaggerApplicationComponent.this.apiServiceProvider,
               DaggerApplicationComponent.this.gsonProvider);
-      this.mainViewProvider = MainModule_ProvideProfileViewFactory.create(module);
+      this.mainViewProvider = MainModule_ProvideMainViewFactory.create(module);
       this.mainPresenterProvider =
           MainPresenter_Factory.create(mainPresenterMembersInjector, mainViewProvider);
       this.mainActivityMembersInjector = MainActivity_MembersInjector.create(mainPresenterProvider);
@@ -367,7 +367,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
           WashPresenter_MembersInjector.create(
               DaggerApplicationComponent.this.apiServiceProvider,
               DaggerApplicationComponent.this.gsonProvider);
-      this.washViewProvider = WashModule_ProvideProfileViewFactory.create(module);
+      this.washViewProvider = WashModule_ProvideWashViewFactory.create(module);
       this.washPresenterProvider =
           WashPresenter_Factory.create(washPresenterMembersInjector, washViewProvider);
       this.washActivityMembersInjector = WashActivity_MembersInjector.create(washPresenterProvider);

@@ -8,5 +8,5 @@ import dagger.Subcomponent
  */
 @Subcomponent
 interface WashComponent {
-    fun inject(basicActivity: WashActivity)
+    fun inject(washActivity: WashActivity)
 }

@@ -6,13 +6,12 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Dagger factory for IMainView, despite the class name. Each get() calls module.provideView()
- * again.
+ * Dagger factory for IMainView. Each get() calls module.provideView() again.
  */
-public final class MainModule_ProvideProfileViewFactory implements Factory<IMainView> {
+public final class MainModule_ProvideMainViewFactory implements Factory<IMainView> {
   private final MainModule module;
 
-  public MainModule_ProvideProfileViewFactory(MainModule module) {
+  public MainModule_ProvideMainViewFactory(MainModule module) {
     this.module = module;
   }
 
@@ -28,6 +27,6 @@ public final class MainModule_ProvideProfileViewFactory implements Factory<IMain
   }
 
   public static Factory<IMainView> create(MainModule module) {
-    return new MainModule_ProvideProfileViewFactory(module);
+    return new MainModule_ProvideMainViewFactory(module);
   }
 }

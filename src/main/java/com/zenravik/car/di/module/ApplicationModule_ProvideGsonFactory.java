@@ -8,25 +8,25 @@ import dagger.internal.Preconditions;
 /**
  * Dagger factory for Gson. It keeps no instance, so every get() calls module.provideGson() again.
  */
-public final class ApplicationModule_ProvideJsonFactory implements Factory<Gson> {
+public final class ApplicationModule_ProvideGsonFactory implements Factory<Gson> {
   private final ApplicationModule module;
 
-  public ApplicationModule_ProvideJsonFactory(ApplicationModule module) {
+  public ApplicationModule_ProvideGsonFactory(ApplicationModule module) {
     this.module = module;
   }
 
   @Override
   public Gson get() {
-    return provideJson();
+    return provideGson();
   }
 
-  public Gson provideJson() {
+  public Gson provideGson() {
     // If the module returns null, this throws NullPointerException.
     return Preconditions.checkNotNull(
         module.provideGson(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<Gson> create(ApplicationModule module) {
-    return new ApplicationModule_ProvideJsonFactory(module);
+    return new ApplicationModule_ProvideGsonFactory(module);
   }
 }

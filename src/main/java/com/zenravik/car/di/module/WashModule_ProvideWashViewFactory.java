@@ -6,13 +6,12 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Dagger factory for IWashView, despite the class name. Each get() calls module.provideView()
- * again.
+ * Dagger factory for IWashView. Each get() calls module.provideView() again.
  */
-public final class WashModule_ProvideProfileViewFactory implements Factory<IWashView> {
+public final class WashModule_ProvideWashViewFactory implements Factory<IWashView> {
   private final WashModule module;
 
-  public WashModule_ProvideProfileViewFactory(WashModule module) {
+  public WashModule_ProvideWashViewFactory(WashModule module) {
     this.module = module;
   }
 
@@ -28,6 +27,6 @@ public final class WashModule_ProvideProfileViewFactory implements Factory<IWash
   }
 
   public static Factory<IWashView> create(WashModule module) {
-    return new WashModule_ProvideProfileViewFactory(module);
+    return new WashModule_ProvideWashViewFactory(module);
   }
 }
