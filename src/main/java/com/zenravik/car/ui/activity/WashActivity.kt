@@ -70,7 +70,7 @@ class WashActivity : BaseActivity(), IWashView {
         ll_report.setOnClickListener {
             ReportDialog(this, View.OnClickListener {
                 // Throws if the user content is null when the report is confirmed.
-                mPresenter.reportOrder(content!!.orderId, state, orderNo)
+                mPresenter.reportOrder(content!!.orderId, reportType, reportContent)
             }).show()
         }
         subscribeEvents()
@@ -273,10 +273,10 @@ class WashActivity : BaseActivity(), IWashView {
 
     companion object {
         /**
-         * orderNo and state are sent with reportOrder() from the report dialog.
+         * reportContent and reportType are sent with reportOrder() from the report dialog.
          */
-        var orderNo = ""
-        var state = 0
+        var reportContent = ""
+        var reportType = 0
         var isWashing = false
 
         fun launch(context: Activity, fromHome: Boolean) {

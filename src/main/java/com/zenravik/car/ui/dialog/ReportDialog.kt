@@ -40,9 +40,9 @@ class ReportDialog(context: Context, private val mOnClicker: View.OnClickListene
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_report)
-        val llParams = findViewById<ScrollView>(R.id.rl_dialog_root).layoutParams
-        llParams.width = AppUtils.getScreenWidth()
-        findViewById<ScrollView>(R.id.rl_dialog_root).layoutParams = llParams
+        val layoutParams = findViewById<ScrollView>(R.id.rl_dialog_root).layoutParams
+        layoutParams.width = AppUtils.getScreenWidth()
+        findViewById<ScrollView>(R.id.rl_dialog_root).layoutParams = layoutParams
 
         findViewById<TextView>(R.id.tv_report).setOnClickListener { onViewClicked(findViewById(R.id.tv_report)) }
         findViewById<TextView>(R.id.tv_report1).setOnClickListener{
@@ -67,18 +67,18 @@ class ReportDialog(context: Context, private val mOnClicker: View.OnClickListene
         })
 
         findViewById<ImageView>(R.id.iv_close).setOnClickListener { dismiss() }
-        val context = App.instance.resources
-        val sNo = context.getString(R.string.service)
-        val sPhone = "$sNo ${MainActivity.servicePhone}"
-        // The span runs from sNo.length to the end, covering the space and the phone number. For
-        // example, a 4-char label plus " 123" highlights 4..8.
+        val resources = App.instance.resources
+        val serviceLabel = resources.getString(R.string.service)
+        val serviceText = "$serviceLabel ${MainActivity.servicePhone}"
+        // The span runs from serviceLabel.length to the end, covering the space and the phone
+        // number. For example, a 4-char label plus " 123" highlights 4..8.
         val span = AppUtils.highlightText(
             null,
-            sPhone,
+            serviceText,
             1.0,
-            sNo.length,
-            sPhone.length,
-            context.getColor(R.color.user_service),
+            serviceLabel.length,
+            serviceText.length,
+            resources.getColor(R.color.user_service),
             0
         )
         findViewById<TextView>(R.id.tv_service).text = span
@@ -95,9 +95,9 @@ class ReportDialog(context: Context, private val mOnClicker: View.OnClickListene
      * @param view View
      */
     private fun onViewClicked(view: View) {
-        // State and order number are stored before the callback so the listener can read them.
-        WashActivity.state = type
-        WashActivity.orderNo = findViewById<EditText>(R.id.et_report).text.toString()
+        // Report type and text are stored before the callback so the listener can read them.
+        WashActivity.reportType = type
+        WashActivity.reportContent = findViewById<EditText>(R.id.et_report).text.toString()
         when (view.id) {
             R.id.tv_report -> {
                 mOnClicker.onClick(view)

@@ -24,10 +24,10 @@ class SelectDialog(context: Context,private val mOnClicker: View.OnClickListener
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_select)
 
-        val llParams = findViewById<RelativeLayout>(R.id.rl_dialog_root).layoutParams
+        val layoutParams = findViewById<RelativeLayout>(R.id.rl_dialog_root).layoutParams
         // Stretches the root to the full screen width.
-        llParams.width = AppUtils.getScreenWidth()
-        findViewById<RelativeLayout>(R.id.rl_dialog_root).layoutParams = llParams
+        layoutParams.width = AppUtils.getScreenWidth()
+        findViewById<RelativeLayout>(R.id.rl_dialog_root).layoutParams = layoutParams
 
         findViewById<TextView>(R.id.tv_album).setOnClickListener { onViewClicked(it) }
         findViewById<TextView>(R.id.tv_take_photo).setOnClickListener { onViewClicked(it) }
