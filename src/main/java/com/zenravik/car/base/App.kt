@@ -35,7 +35,7 @@ class App : Application() {
     }
 
     // SHA-1 digest of classes2.dex taken from the APK manifest
-    private val the2thDexSHA1: String? by lazy {
+    private val secondDexSha1: String? by lazy {
         // Reads the signed APK manifest. Any failure gives null, but a missing classes2.dex entry
         // gives the text "null" from toString.
         val sourceDir = applicationInfo?.sourceDir
@@ -57,14 +57,14 @@ class App : Application() {
     override fun onCreate() {
         super.onCreate()
         // Installed first so its handler is in place while the SDKs below initialise.
-        crash()
+        installCrashGuard()
         JPushInterface.init(App.instance)
         UserInfoManager.getInstance().setPushRegistration(this)
         CrashReport.initCrashReport(this.applicationContext)
 
     }
 
-    private fun crash() {
+    private fun installCrashGuard() {
         Cockroach.install(object : Cockroach.ExceptionHandler {
             override fun handlerException(thread: Thread, throwable: Throwable) {
                 // The log call is posted to the main looper rather than run on the failing thread.
@@ -93,7 +93,7 @@ class App : Application() {
             if (TextUtils.equals(applicationContext?.packageName, getProcessName(this))) {
                 val sp = getSharedPreferences(Companion.MULTI_PREFERENCE_NAME, Context.MODE_PRIVATE)
                 val dexSha1 = sp.getString("", "")
-                if (dexSha1 != the2thDexSHA1) {
+                if (dexSha1 != secondDexSha1) {
 
                     // The main thread waits on this lock while a helper thread starts
                     // MultiDexService and waits for its reply.
@@ -109,7 +109,7 @@ class App : Application() {
                                 synchronized(lock) {
                                     lock.notify()
                                     sp.edit()
-                                        .putString("", the2thDexSHA1)
+                                        .putString("", secondDexSha1)
                                         .apply()
 
                                     if (Looper.myLooper() != null) {

@@ -24,13 +24,13 @@ class OrderParam : ParamWrap, Parcelable {
             if (wrap == null) {
                 return null
             }
-            val loginParam = OrderParam().apply {
+            val orderParam = OrderParam().apply {
                 package_name = wrap.package_name
                 version = wrap.version
                 os = wrap.os
             }
 
-            return loginParam
+            return orderParam
         }
     }
 

@@ -40,7 +40,7 @@ class ResponseData {
      * failure also skips the 104 check.
      */
     fun <T> getData(pClass: Class<T>): T? {
-        var `object`: T? = null
+        var data: T? = null
         try {
             val decrypt = EncryptionUtils.decrypt(protocol)
             LogUtils.logErrorTagged(
@@ -57,13 +57,13 @@ class ResponseData {
             }
 
             if (decrypt != null && decrypt.isNotEmpty()) {
-                `object` = Gson().fromJson(decrypt, pClass)
+                data = Gson().fromJson(decrypt, pClass)
             }
         } catch (e: Exception) {
             e.printStackTrace()
         }
 
-        return `object`
+        return data
     }
 
 

@@ -149,9 +149,9 @@ class OssManager {
             // Range 0 to 99998. With dir "photos/", time 1000 and fileId 42, the key is
             // "photos/IMG100042.jpg".
             val fileId = Random().nextInt(99999)
-            val endpoint = URLDecoder.decode(ossToken?.dir,"utf-8")
+            val dir = URLDecoder.decode(ossToken?.dir,"utf-8")
             val domain = URLDecoder.decode(ossToken?.domain,"utf-8")
-            val objectKey = endpoint + "IMG" + System.currentTimeMillis() + fileId + ".jpg"
+            val objectKey = dir + "IMG" + System.currentTimeMillis() + fileId + ".jpg"
             // Kept in the companion, so it stays after clearInstance.
             cachePath = domain + objectKey
             return PutObjectRequest(ossToken?.bucket, objectKey, outPutPath)

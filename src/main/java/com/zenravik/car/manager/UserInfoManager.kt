@@ -81,7 +81,7 @@ class UserInfoManager {
      * This is the message cursor sent with each poll. Only the first message of a successful batch
      * sets it.
      */
-    private var last_msg_id = 0L
+    private var lastMsgId = 0L
     private var disposables: CompositeDisposable? = null
 
     private val activities = ArrayList<Activity>()
@@ -198,7 +198,7 @@ class UserInfoManager {
     // 轮询服务器消息
     fun startLoopMessage() {
         val loopParam = LoopParam.CREATOR.transform(AppUtils.getParamWrap())
-        loopParam?.last_msg_id = last_msg_id
+        loopParam?.last_msg_id = lastMsgId
 
         val s = gson.toJson(loopParam)
         val encrypt = EncryptionUtils.encrypt(s)
@@ -217,7 +217,7 @@ class UserInfoManager {
                             }, 3000)
                         } else {
 
-                            val it1 = responseData.getData(Loop::class.java)
+                            val loop = responseData.getData(Loop::class.java)
 
                             // 104 ends the loop: the user is sent to Login and signed out. An
                             // answer without data is an empty batch.
@@ -232,12 +232,12 @@ class UserInfoManager {
                                     }, 3000)
 
                                     // 同一批消息中订单事件只发送一次
-                                    var isBreakForLoop = false
+                                    var orderEventPosted = false
 
                                     // The cursor takes the msgId of the first content in the
                                     // batch. Later items do not move it.
                                     var isInitMsgId = true
-                                    for (content in it1?.content.orEmpty()) {
+                                    for (content in loop?.content.orEmpty()) {
 
                                         when (content.loopType) {
 
@@ -248,28 +248,28 @@ class UserInfoManager {
                                                 // Types 10 through 13 share one flag, so at most one
                                                 // of them is posted per batch. Other types post for
                                                 // every item.
-                                                if (!isBreakForLoop) {
+                                                if (!orderEventPosted) {
                                                     EventUtils.write("NewOrder")
                                                     RxBus.post(Event(2, content))
-                                                    isBreakForLoop = true
+                                                    orderEventPosted = true
                                                 }
                                             }
                                             11 -> {
-                                                if (!isBreakForLoop) {
+                                                if (!orderEventPosted) {
                                                     RxBus.post(Event(3, content))
-                                                    isBreakForLoop = true
+                                                    orderEventPosted = true
                                                 }
                                             }
                                             12 -> {
-                                                if (!isBreakForLoop) {
+                                                if (!orderEventPosted) {
                                                     RxBus.post(Event(4, content))
-                                                    isBreakForLoop = true
+                                                    orderEventPosted = true
                                                 }
                                             }
                                             13 -> {
-                                                if (!isBreakForLoop) {
+                                                if (!orderEventPosted) {
                                                     RxBus.post(Event(5, content))
-                                                    isBreakForLoop = true
+                                                    orderEventPosted = true
                                                 }
                                             }
                                             14 -> {
@@ -293,7 +293,7 @@ class UserInfoManager {
                                         }
 
                                         if (isInitMsgId) {
-                                            last_msg_id = content.msgId
+                                            lastMsgId = content.msgId
                                             isInitMsgId = false
                                         }
                                     }
@@ -341,9 +341,9 @@ class UserInfoManager {
                             // reports success.
                             if (it.status == 144) {
                             } else {
-                                val it1 = responseData.getData(UserInfo::class.java)
+                                val userInfo = responseData.getData(UserInfo::class.java)
                                 if (responseData.isSuccess) {
-                                    getInstance().saveUserInfo(it1)
+                                    getInstance().saveUserInfo(userInfo)
                                 }
                             }
                         }

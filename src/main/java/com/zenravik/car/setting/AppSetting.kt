@@ -16,19 +16,19 @@ object AppSetting {
      */
     fun setUserInfo(data: String?){
         if (data != null) {
-            SpUtils.putString2("Keep.SP", "sp_user_info", data)
+            SpUtils.putString("Keep.SP", "sp_user_info", data)
         }
     }
 
     fun setUserOrder(data: String?){
         if (data != null) {
-            SpUtils.putString2("Keep.SP", "sp_user_order", data)
+            SpUtils.putString("Keep.SP", "sp_user_order", data)
         }
     }
 
     fun setUserIncome(data: String?){
         if (data != null) {
-            SpUtils.putString2("Keep.SP", "sp_user_income", data)
+            SpUtils.putString("Keep.SP", "sp_user_income", data)
         }
     }
 

@@ -21,12 +21,12 @@ object LogUtils {
 
     /**
      * Logging utility
-     * @param event String
+     * @param tag String
      * @param msg String
      */
-    fun logErrorTagged(event: String, msg: String) {
+    fun logErrorTagged(tag: String, msg: String) {
         if (DEBUG) {
-            Log.e(event, ">>>>>>>>" + "\n" + msg)
+            Log.e(tag, ">>>>>>>>" + "\n" + msg)
         }
     }
 

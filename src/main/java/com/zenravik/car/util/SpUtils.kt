@@ -30,7 +30,7 @@ object SpUtils {
      * @param key   key
      * @param value value
      */
-    fun putString2(file: String, key: String, value: String) {
+    fun putString(file: String, key: String, value: String) {
         preferences(file).edit().putString(key, value).commit()
     }
 

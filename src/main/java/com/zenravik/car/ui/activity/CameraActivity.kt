@@ -143,20 +143,20 @@ class CameraActivity : BaseActivity() {
                     .getCameraCharacteristics(cameraId)
             val map = characteristics.get(CameraCharacteristics
                     .SCALER_STREAM_CONFIGURATION_MAP)
-            // Despite its name, this is the largest JPEG size by area.
-            val smallerSize = Collections.max(Arrays.asList
+            // The largest JPEG size by area.
+            val largestJpegSize = Collections.max(Arrays.asList
             (*map!!.getOutputSizes(ImageFormat.JPEG)),
                     CompareSizesByArea())
             // The reader takes that JPEG size, as a JPEG output must be one the camera lists.
             // maxImages 2 allows two images to be held before one is closed.
             imageReader?.close()
-            imageReader = ImageReader.newInstance(smallerSize.width, smallerSize.height,
+            imageReader = ImageReader.newInstance(largestJpegSize.width, largestJpegSize.height,
                     ImageFormat.JPEG, 2)
             this.imageReader!!.setOnImageAvailableListener(onImageAvailableListener, null)
-            val largestArea = map.getOutputSizes(SurfaceTexture::class.java)
-            previewSize = chooseOptimalSize(largestArea,
+            val previewSizes = map.getOutputSizes(SurfaceTexture::class.java)
+            previewSize = chooseOptimalSize(previewSizes,
                     width,
-                    height, smallerSize)
+                    height, largestJpegSize)
         } catch (e: CameraAccessException) {
             e.printStackTrace()
         } catch (e: NullPointerException) {
@@ -165,13 +165,13 @@ class CameraActivity : BaseActivity() {
     }
 
     @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
-    private fun chooseOptimalSize(largestArea: Array<Size>, width: Int, height:
-    Int, smallerSize: Size): Size {
+    private fun chooseOptimalSize(choices: Array<Size>, width: Int, height:
+    Int, aspectRatio: Size): Size {
         val bigEnough = arrayListOf<Size>()
-        val w = smallerSize.width
-        val h = smallerSize.height
-        for (size in largestArea) {
-            // This keeps sizes with the same aspect ratio as smallerSize, using integer maths. For
+        val w = aspectRatio.width
+        val h = aspectRatio.height
+        for (size in choices) {
+            // This keeps sizes with the same aspect ratio as aspectRatio, using integer maths. For
             // a 4000x3000 JPEG, a width of 1920 needs a height of 1440. It also keeps only sizes
             // at least as large as the view.
             if (size.height == size.width * h / w
@@ -185,7 +185,7 @@ class CameraActivity : BaseActivity() {
         return if(bigEnough.size > 0) {
             Collections.min(bigEnough, CompareSizesByArea())
         } else {
-            largestArea[0]
+            choices[0]
         }
     }
 

@@ -49,7 +49,7 @@ class LoginActivity : BaseActivity(), ILoginView {
         ResponseData.isLock = false
     }
     // Numbers that skip the SMS code request
-    private val test = setOf("10000000001", "10000000002", "10000000003", "10000000004")
+    private val testPhoneNumbers = setOf("10000000001", "10000000002", "10000000003", "10000000004")
 
     private fun onClick(view: View) {
         when (view.id) {
@@ -58,8 +58,8 @@ class LoginActivity : BaseActivity(), ILoginView {
                     // Stays disabled until showLoginMessage re-enables it, which blocks repeated
                     // code requests.
                     btn_next.isEnabled = false
-                    // Numbers in test go straight to the code entry state without an SMS request.
-                    if (test.contains(readPhoneInput())) {
+                    // Test numbers go straight to the code entry state without an SMS request.
+                    if (testPhoneNumbers.contains(readPhoneInput())) {
                         onSmsCodeSent()
                     } else {
                         mPresenter.requestSmsCode(readPhoneInput())
@@ -68,7 +68,7 @@ class LoginActivity : BaseActivity(), ILoginView {
             }
             com.hema.daixi.R.id.tv_reset -> runOnUiThread {
                 showCountdownText()
-                if (test.contains(readPhoneInput())) {
+                if (testPhoneNumbers.contains(readPhoneInput())) {
                     onSmsCodeSent()
                 } else {
                     mPresenter.requestSmsCode(readPhoneInput())

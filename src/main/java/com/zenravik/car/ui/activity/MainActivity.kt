@@ -257,15 +257,15 @@ class MainActivity : BaseActivity(), IMainView {
         // The income is divided by 100.0 before formatting, so 1250 becomes 12.5. The highlight
         // covers the first income.length characters of the filled string.
         val income = AppUtils.formatPrice(userInfo.today.income / 100.0)
-        val fullStr = String.format(getString(R.string.income_day), income)
-        val str2 = AppUtils.highlightText(null, fullStr, 2.29, 0, income.length, resources.getColor(R.color.income_value), Typeface.BOLD)
-        tv_income_day.text = str2
+        val incomeStr = String.format(getString(R.string.income_day), income)
+        val incomeText = AppUtils.highlightText(null, incomeStr, 2.29, 0, income.length, resources.getColor(R.color.income_value), Typeface.BOLD)
+        tv_income_day.text = incomeText
 
 
         val cars = userInfo.today.car.toString()
-        val fullStr1 = String.format(getString(R.string.cars), cars)
-        val str3 = AppUtils.highlightText(null, fullStr1, 2.29, 0, cars.length, resources.getColor(R.color.income_value), Typeface.BOLD)
-        tv_cars.text = str3
+        val carsStr = String.format(getString(R.string.cars), cars)
+        val carsText = AppUtils.highlightText(null, carsStr, 2.29, 0, cars.length, resources.getColor(R.color.income_value), Typeface.BOLD)
+        tv_cars.text = carsText
         val rate = userInfo.count.score
         // A score of zero or below shows a full five-star rating.
         if (rate > 0) {

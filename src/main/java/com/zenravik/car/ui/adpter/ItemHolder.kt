@@ -41,9 +41,9 @@ class ItemHolder(itemView: View) : BaseViewHolder(itemView), View.OnClickListene
 
         // The highlight runs from index 2 to 4 plus the price length, so it depends on where the
         // template puts the price.
-        val moneySize = 4 + cost.length
+        val moneyEnd = 4 + cost.length
 
-        val spannable = AppUtils.highlightText(null, text, 1.0, 2, moneySize,
+        val spannable = AppUtils.highlightText(null, text, 1.0, 2, moneyEnd,
                 context.resources.getColor(R.color.item_money), Typeface.NORMAL)
 
         moneyView.text = (spannable)

@@ -71,7 +71,7 @@ class ProgressDialog : DialogFragment() {
 
     companion object {
 
-        private val RECORDE_DIALOG_TAG = "RecordeDataDialog"
+        private val PROGRESS_DIALOG_TAG = "RecordeDataDialog"
         private var sProgressDialog: ProgressDialog? = null
         private var mType: Int = 0
 
@@ -91,7 +91,7 @@ class ProgressDialog : DialogFragment() {
             if (sProgressDialog?.isAdded!!) {
                 sProgressDialog?.dismissAllowingStateLoss()
             }
-            sProgressDialog?.show(manager, RECORDE_DIALOG_TAG)
+            sProgressDialog?.show(manager, PROGRESS_DIALOG_TAG)
         }
 
         fun hide() {
