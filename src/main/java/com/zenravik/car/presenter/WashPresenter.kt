@@ -44,7 +44,7 @@ class WashPresenter @Inject constructor(private val mView: IWashView) : BasePres
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer{ o ->
-                    handleFinishResult(o as ResponseData?) }) { throwable ->
+                    handleFinishResult(o) }) { throwable ->
                     error()
                 }
         this.addDisposable(disposable)
@@ -57,7 +57,7 @@ class WashPresenter @Inject constructor(private val mView: IWashView) : BasePres
             return
         }
         // A response without UserInfo data counts as a failure, whatever its success flag says.
-        val userInfo = responseData.getData(UserInfo::class.java) as UserInfo?
+        val userInfo = responseData.getData(UserInfo::class.java)
         if(userInfo == null){
             error()
             return

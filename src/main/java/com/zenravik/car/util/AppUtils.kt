@@ -126,8 +126,7 @@ object AppUtils {
      */
     fun formatTimestamp(timeStamp: Int): String {
         val formatter = SimpleDateFormat("yyyy/MM/dd hh:mm a")
-        val lt = Integer.parseInt(timeStamp.toString())
-        return formatter.format(Date(lt * 1000L))
+        return formatter.format(Date(timeStamp * 1000L))
     }
 
     /**

@@ -39,9 +39,9 @@ class FileUtils {
     private fun getOrCreateFile(fileName: String): File? {
         try {
             ensureDir("")
-            var file: File? = File(root + fileName)
+            val file = File(root + fileName)
             if (!fileExists(fileName)) {
-                file!!.createNewFile()
+                file.createNewFile()
             }
             return file
         } catch (e: Exception) {

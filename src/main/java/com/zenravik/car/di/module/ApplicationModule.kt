@@ -23,7 +23,7 @@ class ApplicationModule {
     @Provides
     @Singleton
     fun provideContext(): Context {
-        return App.instance as Context
+        return App.instance
     }
 
     @Provides

@@ -361,11 +361,9 @@ class CameraActivity : BaseActivity() {
         val buffer = image.planes[0].buffer
         val bytes = ByteArray(buffer.remaining())
         buffer.get(bytes)
-        var fileOutputStream: FileOutputStream
         val photoFile = FileUtils().getCropFile()
         try {
-            fileOutputStream = FileOutputStream(photoFile)
-            fileOutputStream.use { stream -> stream.write(bytes) }
+            FileOutputStream(photoFile).use { stream -> stream.write(bytes) }
         } catch (e: IOException) {
             // Nothing was saved: the screen stays open for another picture.
             e.printStackTrace()

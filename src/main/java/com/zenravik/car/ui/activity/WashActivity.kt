@@ -239,7 +239,7 @@ class WashActivity : BaseActivity(), IWashView {
             rl_waiting.visibility = View.VISIBLE
             rl_over.visibility = View.VISIBLE
             btn_over.visibility = View.VISIBLE
-            GlideApp.with(App.instance as Context)
+            GlideApp.with(App.instance)
                     .asGif()
                     .load("file:///android_asset/started.gif")
                     .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).into(iv_waiting)

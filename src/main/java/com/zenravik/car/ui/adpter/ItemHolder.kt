@@ -17,8 +17,8 @@ class ItemHolder(itemView: View) : BaseViewHolder(itemView), View.OnClickListene
     private var items: List<Item>? = null
     private var mPosition: Int = 0
 
-    private val moneyView: TextView = itemView.findViewById<View>(R.id.tv_money) as TextView
-    private val timeView: TextView = itemView.findViewById<View>(R.id.tv_time) as TextView
+    private val moneyView: TextView = itemView.findViewById(R.id.tv_money)
+    private val timeView: TextView = itemView.findViewById(R.id.tv_time)
     @Inject
     lateinit var context: Context
 
