@@ -202,13 +202,13 @@ abstract class BaseActivity : RxAppCompatActivity() {
             val layoutParams = Class.forName("android.view.MiuiWindowManager\$LayoutParams")
             val field = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE")
             val darkModeFlag = field.getInt(layoutParams)
-            val extraFlagField = clazz.getMethod("setExtraFlags", Int::class.javaPrimitiveType, Int::class.javaPrimitiveType)
+            val extraFlagMethod = clazz.getMethod("setExtraFlags", Int::class.javaPrimitiveType, Int::class.javaPrimitiveType)
             if (darkIcon) {
                 // setExtraFlags(value, mask) with the flag as both arguments sets it; passing 0 as
                 // the value clears it.
-                extraFlagField.invoke(window, darkModeFlag, darkModeFlag)//状态栏透明且黑色字体
+                extraFlagMethod.invoke(window, darkModeFlag, darkModeFlag)//状态栏透明且黑色字体
             } else {
-                extraFlagField.invoke(window, 0, darkModeFlag)//清除黑色字体
+                extraFlagMethod.invoke(window, 0, darkModeFlag)//清除黑色字体
             }
         } catch (e: Exception) {
         }

@@ -129,7 +129,7 @@ class UserInfoManager {
     }
 
     // 同一订单时只刷新 loopType, 否则直接保存
-    private fun saveContentOrMerge(content: Content?, needMerge: Boolean) {
+    private fun saveContentOrMerge(content: Content?, overwrite: Boolean) {
 
         if (content == null) {
             // An empty JSON object is stored so that getContent still parses to an object, never
@@ -138,15 +138,15 @@ class UserInfoManager {
 
         } else {
 
-            if (needMerge) {
+            if (overwrite) {
                 AppSetting.setUserOrder(gson.toJson(content))
             } else {
-                // When needMerge is false and the stored order has the same orderId, only loopType
+                // When overwrite is false and the stored order has the same orderId, only loopType
                 // is copied onto the stored content. Every other stored field is kept.
-                val contentTemp = getContent()
-                if (contentTemp.orderId == content.orderId) {
-                    contentTemp.loopType = content.loopType
-                    AppSetting.setUserOrder(gson.toJson(contentTemp))
+                val storedContent = getContent()
+                if (storedContent.orderId == content.orderId) {
+                    storedContent.loopType = content.loopType
+                    AppSetting.setUserOrder(gson.toJson(storedContent))
                 } else {
                     AppSetting.setUserOrder(gson.toJson(content))
                 }

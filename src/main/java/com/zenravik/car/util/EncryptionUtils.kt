@@ -51,11 +51,11 @@ object EncryptionUtils {
 
     /**
      * Decryption using RC4 algorithm
-     * @param json      decrypt str
+     * @param cipherText      decrypt str
      * @return decrypt str
      */
-    fun decrypt(json: String): String? {
-        if (TextUtils.isEmpty(json)) {
+    fun decrypt(cipherText: String): String? {
+        if (TextUtils.isEmpty(cipherText)) {
             return null
         }
 
@@ -64,7 +64,7 @@ object EncryptionUtils {
         val rc4 = key?.toByteArray()?.let { RC4(it) }
 
         if (rc4 != null) {
-            val decode = Base64.decode(json, Base64.DEFAULT)
+            val decode = Base64.decode(cipherText, Base64.DEFAULT)
             result = rc4.decrypt(decode)
         }
 

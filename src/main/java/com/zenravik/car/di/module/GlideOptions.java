@@ -61,33 +61,33 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     @CheckResult
     @NonNull
     public RequestOptions optionalCenterCrop() {
-        return applyTransformD();
+        return applyOptionalCenterCrop();
     }
 
     @Override
     @CheckResult
     @NonNull
     public RequestOptions optionalFitCenter() {
-        return applyTransformE();
+        return applyOptionalFitCenter();
     }
 
     @Override
     @CheckResult
     @NonNull
     public RequestOptions optionalCenterInside() {
-        return applyTransformF();
+        return applyOptionalCenterInside();
     }
 
     @NonNull
     @Override
     public RequestOptions lock() {
-        return applyTransformG();
+        return applyLock();
     }
 
     @NonNull
     @Override
     public RequestOptions autoClone() {
-        return applyTransformH();
+        return applyAutoClone();
     }
 
     @Override
@@ -180,19 +180,19 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
 
     @CheckResult
     @NonNull
-    public final GlideOptions applyTransformD() {
+    public final GlideOptions applyOptionalCenterCrop() {
         return (GlideOptions) super.optionalCenterCrop();
     }
 
     @CheckResult
     @NonNull
-    public final GlideOptions applyTransformE() {
+    public final GlideOptions applyOptionalFitCenter() {
         return (GlideOptions) super.optionalFitCenter();
     }
 
     @CheckResult
     @NonNull
-    public final GlideOptions applyTransformF() {
+    public final GlideOptions applyOptionalCenterInside() {
         return (GlideOptions) super.optionalCenterInside();
     }
 
@@ -211,12 +211,12 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     }
 
     @NonNull
-    public final GlideOptions applyTransformG() {
+    public final GlideOptions applyLock() {
         return (GlideOptions) super.lock();
     }
 
     @NonNull
-    public final GlideOptions applyTransformH() {
+    public final GlideOptions applyAutoClone() {
         return (GlideOptions) super.autoClone();
     }
 }

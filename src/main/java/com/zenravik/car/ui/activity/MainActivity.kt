@@ -65,7 +65,7 @@ class MainActivity : BaseActivity(), IMainView {
     }
 
     private var lastBackPressTime: Long = 0
-    private var orderFlag: Boolean = false
+    private var washFromHome: Boolean = false
     private val backPressInterval: Long = 2000
 
     override fun getContext(): Context {
@@ -356,10 +356,10 @@ class MainActivity : BaseActivity(), IMainView {
         updateOrderState(false)
     }
 
-    private fun updateOrderState(full: Boolean) {
+    private fun updateOrderState(fromHome: Boolean) {
         // Kept so that state 4 can pass it to WashActivity; event code 3 is the only caller that
         // passes true.
-        orderFlag = full
+        washFromHome = fromHome
         val content = UserInfoManager.getInstance().getContent()
         // Derives the state from loopType: 10 gives 3, 11 gives 4, and anything else gives 1 or 2
         // from the saved orderStatus.
@@ -442,7 +442,7 @@ class MainActivity : BaseActivity(), IMainView {
                 // updateButtonText runs on every refresh, so this check stops WashActivity from
                 // being launched again while it is already started.
                 if (!WashActivity.isWashing) {
-                    WashActivity.launch(this, orderFlag)
+                    WashActivity.launch(this, washFromHome)
                 }
             }
         }

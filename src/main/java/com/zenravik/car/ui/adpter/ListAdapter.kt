@@ -15,25 +15,25 @@ class ListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      */
     private var items: List<Item>? = ArrayList()
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // The cast holds because getItemViewType always returns 0 and only ItemHolder is created.
-        bindItemHolder(holder as BaseViewHolder, i)
+        bindItemHolder(holder as BaseViewHolder, position)
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): RecyclerView.ViewHolder {
-        when (i) {
-            else -> return createItemHolder(viewGroup, i)
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        when (viewType) {
+            else -> return createItemHolder(viewGroup, viewType)
         }
     }
 
-    fun createItemHolder(parent: ViewGroup, i: Int): BaseViewHolder {
+    fun createItemHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         return ItemHolder(LayoutInflater.from(App.instance).inflate(R.layout.item_income, parent, false))
     }
 
-    fun bindItemHolder(holder: BaseViewHolder, i: Int) {
+    fun bindItemHolder(holder: BaseViewHolder, position: Int) {
         val viewHolder = holder as ItemHolder
         items?.apply {
-            viewHolder.bind(this, i)
+            viewHolder.bind(this, position)
         }
 
     }
