@@ -37,7 +37,7 @@ open class ParamWrap() : Parcelable {
         this.package_name = package_name
     }
 
-    override fun writeToParcel(parcel: Parcel, p1: Int) {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(package_name)
         parcel.writeInt(version)
         parcel.writeInt(os)

@@ -43,8 +43,8 @@ class WashPresenter @Inject constructor(private val mView: IWashView) : BasePres
                 .postRequest("AgencyFinishWashing", param, uid, signature)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(Consumer{ o ->
-                    handleFinishResult(o) }) { throwable ->
+                .subscribe(Consumer{ responseData ->
+                    handleFinishResult(responseData) }) { throwable ->
                     error()
                 }
         this.addDisposable(disposable)

@@ -140,13 +140,13 @@ class LoginActivity : BaseActivity(), ILoginView {
     private fun formatPhoneText(text: EditText?, s: String) {
         // "12345678" becomes "123 4567 8" and "1234" becomes "123 4". Input of three digits or
         // fewer is left as typed.
-        val temp = s.replace(" ", "").trim()
+        val digits = s.replace(" ", "").trim()
         val formatted: String
 
-        formatted = if (temp.length > 7) {
-            temp.substring(0, 3) + " " + temp.substring(3, 7) + " " + temp.substring(7, temp.length)
-        } else if (temp.length > 3) {
-            temp.substring(0, 3) + " " + temp.substring(3, temp.length)
+        formatted = if (digits.length > 7) {
+            digits.substring(0, 3) + " " + digits.substring(3, 7) + " " + digits.substring(7, digits.length)
+        } else if (digits.length > 3) {
+            digits.substring(0, 3) + " " + digits.substring(3, digits.length)
         } else {
             s
         }
@@ -188,14 +188,14 @@ class LoginActivity : BaseActivity(), ILoginView {
         showKeyboard(this, et_input_code)
     }
 
-    override fun showLoginMessage(desc: String) {
+    override fun showLoginMessage(msg: String) {
         // Resetting remainingSeconds after posting is fine, because the first tick runs 1000 ms
         // later on this thread.
         mHandler.removeCallbacksAndMessages(null)
         mHandler.postDelayed(countdownTask, 1000)
         remainingSeconds = codeDuration
         btn_next.isEnabled = true
-        ToastUtils.showToast(desc)
+        ToastUtils.showToast(msg)
     }
 
     override fun showCodeError() {
