@@ -62,7 +62,7 @@ class ProfileTest : AppTest() {
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         photo.parentFile.mkdirs()
         ImageIO.write(BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", photo)
-        OssManager.getInstance().getToken()
+        OssManager.getInstance().requestToken()
         waitFor { OssManager.getInstance().createPutRequest(photo.path) != null }
         activity = open(ProfileActivity::class.java, intent)
     }

@@ -77,7 +77,7 @@ class OssManager {
             storeInstance(null)
         }
 
-        var cachePath: String? = null
+        var lastUploadUrl: String? = null
     }
 
     /**
@@ -90,9 +90,9 @@ class OssManager {
             val credentialProvider = object : OSSFederationCredentialProvider() {
                 override fun getFederationToken(): OSSFederationToken? {
                     return try {
-                        // getToken only starts an async request, so the fields below come from the
+                        // requestToken only starts an async request, so the fields below come from the
                         // ossToken stored by an earlier response.
-                        getToken()
+                        requestToken()
                         ossToken?.run {
                             accessKeyId = credential?.accessKeyId ?: ""
                             expiration = credential?.expiration ?: 0
@@ -118,7 +118,7 @@ class OssManager {
         return ossClient as OSSClient
     }
 
-    fun getToken() {
+    fun requestToken() {
         val paramWrap = AppUtils.getParamWrap()
         val json = gson.toJson(paramWrap)
         val ctext = EncryptionUtils.encrypt(json)
@@ -153,12 +153,12 @@ class OssManager {
             val domain = URLDecoder.decode(ossToken?.domain,"utf-8")
             val objectKey = dir + "IMG" + System.currentTimeMillis() + fileId + ".jpg"
             // Kept in the companion, so it stays after clearInstance.
-            cachePath = domain + objectKey
+            lastUploadUrl = domain + objectKey
             return PutObjectRequest(ossToken?.bucket, objectKey, outPutPath)
         } else {
             // Returns null and starts a token request, so the caller has to try again once a
             // response has been handled.
-            getToken()
+            requestToken()
         }
         return null
     }

@@ -113,7 +113,7 @@ class LoginPresenter @Inject constructor(private val mView: ILoginView) : BasePr
         if (data.isSuccess) {
             UserInfoManager.getInstance().saveUserInfo(userInfo)
             UserInfoManager.getInstance().startLoopMessage()
-            OssManager.getInstance().getToken()
+            OssManager.getInstance().requestToken()
             mView.onLoginSuccess(userInfo.status)
         } else {
             mView.onLoginError()

@@ -508,7 +508,7 @@ class ProfileActivity : BaseActivity() , IProfileView {
                                 ProgressDialog.hide()
                                 // `?: ""` keeps avatar non-null. An empty avatar then blocks the
                                 // commit check.
-                                userInfo.avatar = OssManager.cachePath ?: ""
+                                userInfo.avatar = OssManager.lastUploadUrl ?: ""
                                 iv_avatar.setOval(true)
                                 iv_avatar.setImageURI(Uri.fromFile(fileUtils.getCropFile()))
                             }
@@ -517,7 +517,7 @@ class ProfileActivity : BaseActivity() , IProfileView {
                         2 -> {
                             runOnUiThread {
                                 ProgressDialog.hide()
-                                userInfo.idCard = OssManager.cachePath ?: ""
+                                userInfo.idCard = OssManager.lastUploadUrl ?: ""
                                 // Hiding the thumbnail makes the next tap preview the uploaded
                                 // card.
                                 tv_card.setText(R.string.card_upload)
@@ -529,7 +529,7 @@ class ProfileActivity : BaseActivity() , IProfileView {
                             runOnUiThread {
                                 ProgressDialog.hide()
                                 iv_avatar_setting.setImageURI(Uri.fromFile(fileUtils.getCropFile()))
-                                userInfo.avatar = OssManager.cachePath ?: ""
+                                userInfo.avatar = OssManager.lastUploadUrl ?: ""
                                 presenter.updateUserInfo(userInfo)
                             }
                         }

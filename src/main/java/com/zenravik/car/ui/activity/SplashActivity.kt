@@ -47,13 +47,13 @@ class SplashActivity : BaseActivity() {
                 1, 2, 3 -> {// 去认证界面
                     // 启动轮询
                     UserInfoManager.getInstance().startLoopMessage()
-                    OssManager.getInstance().getToken()// 初始化上传文件的相关信息
+                    OssManager.getInstance().requestToken()// 初始化上传文件的相关信息
                     handler.sendEmptyMessageDelayed(1002, 2000) // 去认证界面
                 }
                 4 -> {// 去主界面
                     // 启动轮询
                     UserInfoManager.getInstance().startLoopMessage()
-                    OssManager.getInstance().getToken()// 初始化上传文件的相关信息
+                    OssManager.getInstance().requestToken()// 初始化上传文件的相关信息
                     handler.sendEmptyMessageDelayed(1003, 2000)// 去主界面
                 }
             }
