@@ -90,8 +90,8 @@ class OssManager {
             val credentialProvider = object : OSSFederationCredentialProvider() {
                 override fun getFederationToken(): OSSFederationToken? {
                     return try {
-                        // requestToken only starts an async request, so the fields below come from the
-                        // ossToken stored by an earlier response.
+                        // requestToken only starts an async request, so the fields below come from
+                        // the ossToken stored by an earlier response.
                         requestToken()
                         ossToken?.run {
                             accessKeyId = credential?.accessKeyId ?: ""
